@@ -1,0 +1,35 @@
+package app.remote.api
+
+import evnelix.quickLeaf.domain.NCSStatusResult
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/**
+ * The vin is substituted into the path, and POST bodies are sent as JSON:API content.
+ */
+interface RemoteNCSCarAdapterService {
+    @POST("v1/cars/{vin}/actions/refresh-battery-status")
+    @Headers("Content-Type: application/vnd.api+json")
+    fun refreshBatteryStatus(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+
+    @GET("v1/cars/{vin}/battery-status")
+    fun fetchBatteryStatus(@Path("vin") vin: String): e.b.e_2<NCSStatusResult>
+
+    @GET("v1/cars/{vin}/hvac-status")
+    fun fetchHvacStatus(@Path("vin") vin: String): e.b.e_2<NCSStatusResult>
+
+    /**
+     * startHvac and startHvacCommand post to the same path and differ only in name.
+     */
+    @POST("v1/cars/{vin}/actions/hvac-start")
+    @Headers("Content-Type: application/vnd.api+json")
+    fun startHvac(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+
+    @POST("v1/cars/{vin}/actions/hvac-start")
+    @Headers("Content-Type: application/vnd.api+json")
+    fun startHvacCommand(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+}

@@ -1,0 +1,105 @@
+package evnelix.quickLeaf.data.repository
+
+import androidx.lifecycle.q
+import e.b.e_2
+import e.b.k.b_2
+import evnelix.quickLeaf.domain.LoginResult
+import evnelix.quickLeaf.domain.StatusResult
+
+/**
+ * Contract for the remote calls; every method returns a stream, and callers subscribe and dispose
+ * of it themselves.
+ */
+interface Repository {
+    fun login(userId: String, password: String, areaCode: String): e_2<LoginResult>
+    /**
+     * Result or error is posted to liveData; nothing is returned, so the subscription is only kept
+     * in getDisposables.
+     */
+    fun loginAndNotify(
+        userId: String,
+        password: String,
+        areaCode: String,
+        liveData: q<Any>?
+    )
+
+    fun fetchStatusWithoutPolling(
+        sessionId: String,
+        vin: String,
+        areaCode: String
+    ): e_2<StatusResult>
+
+    fun scheduleActionWithStatus(
+        sessionId: String,
+        vin: String,
+        areaCode: String,
+        statusResult: StatusResult
+    ): e_2<StatusResult>
+
+    fun fetchRawStatus(
+        sessionId: String,
+        vin: String,
+        areaCode: String
+    ): e_2<StatusResult>
+
+    fun checkBatteryStatus(
+        sessionId: String,
+        vin: String,
+        areaCode: String
+    ): e_2<StatusResult>
+
+    fun startAction(
+        sessionId: String,
+        vin: String,
+        areaCode: String,
+        statusResult: StatusResult
+    ): e_2<StatusResult>
+
+    fun fetchLatestStatus(
+        sessionId: String,
+        vin: String,
+        areaCode: String
+    ): e_2<StatusResult>
+
+    fun stopAction(
+        sessionId: String,
+        vin: String,
+        areaCode: String,
+        statusResult: StatusResult
+    ): e_2<StatusResult>
+
+    /**
+     * The action string decides which HVAC state counts as done; any value other than the start
+     * action expects OFF.
+     */
+    fun waitForActionResult(
+        action: String,
+        sessionId: String,
+        vin: String,
+        areaCode: String,
+        statusResult: StatusResult
+    ): e_2<StatusResult>
+
+    fun refreshStatus(
+        sessionId: String,
+        vin: String,
+        areaCode: String,
+        extraParams: HashMap<String, String>?
+    ): e_2<StatusResult>
+
+    fun refreshStatusWithRetry(
+        sessionId: String,
+        vin: String,
+        areaCode: String
+    ): e_2<StatusResult>
+
+    /**
+     * Subscriptions opened by loginAndNotify, for the caller to dispose.
+     */
+    fun getDisposables(): List<b_2>
+
+    /**
+     * Raised when polling ends on a result that the validator rejects.
+     */
+    class UnexpectedResultException() : Exception()
+}

@@ -1,0 +1,62 @@
+package evnelix.quickLeaf.di
+
+import dagger.Component
+import javax.inject.Singleton
+import evnelix.quickLeaf.services.ACService
+import evnelix.quickLeaf.services.AlarmService
+import evnelix.quickLeaf.services.BatteryService
+import evnelix.quickLeaf.services.CabinTempService
+import evnelix.quickLeaf.services.ChargeService
+import evnelix.quickLeaf.services.LocationService
+import evnelix.quickLeaf.view.AboutFragment
+import evnelix.quickLeaf.view.ActionGridFragment
+import evnelix.quickLeaf.view.AlarmActivity
+import evnelix.quickLeaf.view.BeggingActivity
+import evnelix.quickLeaf.view.InfoActivity
+import evnelix.quickLeaf.view.LoginActivity
+import evnelix.quickLeaf.view.LoginViewModel
+import evnelix.quickLeaf.view.NavigationActivity
+
+/**
+ * Singleton scope ties the scoped providers in both modules to this one component instance, so
+ * each of them is created once per process.
+ */
+@Singleton
+@Component(modules = [AppModule::class, NetworkModule::class])
+interface AppComponent {
+    /**
+     * Each target gets one injection method because field injection needs the concrete type, and a
+     * supertype method would leave subclass fields unset.
+     */
+    fun injectLoginViewModel(target: LoginViewModel)
+
+    fun injectAlarmService(target: AlarmService)
+
+    fun injectLocationService(target: LocationService)
+
+    fun injectChargeService(target: ChargeService)
+
+    fun injectBatteryService(target: BatteryService)
+
+    fun injectCabinTempService(target: CabinTempService)
+
+    fun injectAcService(target: ACService)
+
+    /**
+     * Activities and fragments are created by the system, so they call these methods themselves
+     * instead of getting constructor injection.
+     */
+    fun injectLoginActivity(target: LoginActivity)
+
+    fun injectNavigationActivity(target: NavigationActivity)
+
+    fun injectAlarmActivity(target: AlarmActivity)
+
+    fun injectInfoActivity(target: InfoActivity)
+
+    fun injectBeggingActivity(target: BeggingActivity)
+
+    fun injectAboutFragment(target: AboutFragment)
+
+    fun injectActionGridFragment(target: ActionGridFragment)
+}

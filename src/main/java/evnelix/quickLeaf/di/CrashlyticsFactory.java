@@ -1,0 +1,37 @@
+package evnelix.quickLeaf.di;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class CrashlyticsFactory implements Provider<com.google.firebase.crashlytics.c_2> {
+  private final AppModule module;
+
+  public CrashlyticsFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public com.google.firebase.crashlytics.c_2 get() {
+    return provideInstance(module);
+  }
+
+  public static CrashlyticsFactory create(AppModule module) {
+    return new CrashlyticsFactory(module);
+  }
+
+  public static com.google.firebase.crashlytics.c_2 provideInstance(AppModule module) {
+    return provideCrashlytics(module);
+  }
+
+  public static com.google.firebase.crashlytics.c_2 provideCrashlytics(AppModule instance) {
+    // Throws a NullPointerException with this message if provideCrashlytics returns null.
+    return Preconditions.checkNotNull(instance.provideCrashlytics(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,9 @@
+package evnelix.quickLeaf.domain
+
+/**
+ * Title is a resource id, and optionType says how the option is used.
+ */
+data class ActionOption(
+    val title: Int,
+    val optionType: OptionType,
+)

@@ -1,0 +1,66 @@
+package evnelix.quickLeaf.services
+
+import evnelix.quickLeaf.di.AndroidApplication
+import evnelix.quickLeaf.domain.ActionItem
+import evnelix.quickLeaf.domain.StatusResult
+import no.evnelix.quickleaf.R
+
+class CabinTempService : ActionService() {
+    companion object {
+        val cabinTempItem = ActionItem(
+            R.string.action_title_cabin_temp, R.drawable.ic_temperature_black_24dp, "checkCabinTemp",
+            CabinTempService::class.java, R.string.action_info_cabintemp
+        )
+    }
+
+    init {
+        AndroidApplication.component.inject(this)
+    }
+
+    private fun buildResultText(result: StatusResult): String {
+        return getString(R.string.status_temperature_result, result.temperature)
+    }
+
+    private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
+        val initialStatusText = getString(R.string.status_temperature_checking)
+        // The checking text is shown both when the request starts and while waiting, so the
+        // notification looks the same in both phases.
+        showNotification(action, initialStatusText, false)
+        observeAction(action, regionId, sessionId, vin, repository.requestCabinTemp(sessionId, vin, areaCode))
+    }
+
+    /**
+     * The temperature is a single reading, so the first confirmed result ends the service.
+     */
+    override fun onConfirmed(action: String, statusResult: StatusResult) {
+        showNotification(action, buildResultText(statusResult), true)
+        logAnalytic(action, true)
+        finishService()
+    }
+
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, regionId: Int) {
+        if (action == cabinTempItem.action) {
+            startCheck(action, sessionId, vin, regionId)
+        }
+    }
+
+    override fun startWaiting(
+        action: String, sessionId: String, vin: String,
+        statusResult: StatusResult
+    ) {
+        val initialStatusText = getString(R.string.status_temperature_checking)
+        showNotification(action, initialStatusText, false)
+        observeWait(
+            action,
+            repository.getCabinTempResult(sessionId, vin, areaCode, statusResult)
+        )
+    }
+
+    /**
+     * The item's own drawable doubles as the notification id.
+     */
+    override fun getNotificationId(action: String): Int {
+        return cabinTempItem.drawable
+    }
+
+}
