@@ -51,9 +51,9 @@ fun estimateDate(goal: Double, value: Double, ratePerHour: Double) =
         else ratePerHour
     )
 
-inline fun <T> Iterable<T>.lastBetweenOrFirstAbove(min: Int, max: Int, predicate: (T) -> Int): T {
+inline fun <T> Iterable<T>.lastBetweenOrFirstAbove(min: Int, max: Int, predicate: (T) -> Int): T? {
     val above = filter { predicate(it) >= min }
-    return above.ifEmpty { null }?.lastOrNull { predicate(it) <= max } ?: above.first()
+    return above.ifEmpty { null }?.lastOrNull { predicate(it) <= max } ?: above.firstOrNull()
 }
 
 fun TextDrawable.toBitmap(): Bitmap? {

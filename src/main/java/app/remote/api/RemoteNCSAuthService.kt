@@ -1,5 +1,6 @@
 package app.remote.api
 
+import io.reactivex.Observable
 import evnelix.quickLeaf.domain.NCSLoginResult
 
 import retrofit2.http.Body
@@ -15,7 +16,7 @@ import retrofit2.http.QueryMap
 interface RemoteNCSAuthService {
     @GET("oauth2/a-ncb-prod/authorize")
     @Headers("Content-Type: application/json")
-    fun authorize(@QueryMap fields: HashMap<String, String>): e.b.e_2<NCSLoginResult>
+    fun authorize(@QueryMap fields: HashMap<String, String>): Observable<NCSLoginResult>
 
     /**
      * The credentials map is serialized as the JSON body, so values may be any type the converter
@@ -23,9 +24,9 @@ interface RemoteNCSAuthService {
      */
     @POST("json/realms/root/realms/a-ncb-prod/authenticate")
     @Headers("Content-Type: application/json")
-    fun authenticate(@Body credentials: HashMap<String, Any>): e.b.e_2<NCSLoginResult>
+    fun authenticate(@Body credentials: HashMap<String, Any>): Observable<NCSLoginResult>
 
     @POST("oauth2/a-ncb-prod/access_token")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    fun requestAccessToken(@QueryMap fields: HashMap<String, String>): e.b.e_2<NCSLoginResult>
+    fun requestAccessToken(@QueryMap fields: HashMap<String, String>): Observable<NCSLoginResult>
 }

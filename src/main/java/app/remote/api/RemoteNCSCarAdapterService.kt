@@ -1,5 +1,6 @@
 package app.remote.api
 
+import io.reactivex.Observable
 import evnelix.quickLeaf.domain.NCSStatusResult
 
 import retrofit2.http.Body
@@ -14,22 +15,22 @@ import retrofit2.http.Path
 interface RemoteNCSCarAdapterService {
     @POST("v1/cars/{vin}/actions/refresh-battery-status")
     @Headers("Content-Type: application/vnd.api+json")
-    fun refreshBatteryStatus(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+    fun refreshBatteryStatus(@Path("vin") vin: String, @Body status: HashMap<String, Any>): Observable<NCSStatusResult>
 
     @GET("v1/cars/{vin}/battery-status")
-    fun fetchBatteryStatus(@Path("vin") vin: String): e.b.e_2<NCSStatusResult>
+    fun fetchBatteryStatus(@Path("vin") vin: String): Observable<NCSStatusResult>
 
     @GET("v1/cars/{vin}/hvac-status")
-    fun fetchHvacStatus(@Path("vin") vin: String): e.b.e_2<NCSStatusResult>
+    fun fetchHvacStatus(@Path("vin") vin: String): Observable<NCSStatusResult>
 
     /**
      * startHvac and startHvacCommand post to the same path and differ only in name.
      */
     @POST("v1/cars/{vin}/actions/hvac-start")
     @Headers("Content-Type: application/vnd.api+json")
-    fun startHvac(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+    fun startHvac(@Path("vin") vin: String, @Body status: HashMap<String, Any>): Observable<NCSStatusResult>
 
     @POST("v1/cars/{vin}/actions/hvac-start")
     @Headers("Content-Type: application/vnd.api+json")
-    fun startHvacCommand(@Path("vin") vin: String, @Body status: HashMap<String, Any>): e.b.e_2<NCSStatusResult>
+    fun startHvacCommand(@Path("vin") vin: String, @Body status: HashMap<String, Any>): Observable<NCSStatusResult>
 }

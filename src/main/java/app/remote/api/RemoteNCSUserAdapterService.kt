@@ -1,5 +1,6 @@
 package app.remote.api
 
+import io.reactivex.Observable
 import evnelix.quickLeaf.domain.NCSLoginResult
 
 import retrofit2.http.GET
@@ -11,5 +12,5 @@ import retrofit2.http.Headers
 interface RemoteNCSUserAdapterService {
     @GET("v1/users/current")
     @Headers("Content-Type: application/json")
-    fun fetchCurrentUser(): e.b.e_2<NCSLoginResult>
+    fun fetchCurrentUser(): Observable<NCSLoginResult>
 }

@@ -1,5 +1,6 @@
 package app.remote.api
 
+import io.reactivex.Observable
 import evnelix.quickLeaf.domain.NCSLoginResult
 
 import retrofit2.http.GET
@@ -12,5 +13,5 @@ import retrofit2.http.Path
 interface RemoteNCSUserService {
     @GET("v2/users/{userId}/cars")
     @Headers("Content-Type: application/json")
-    fun fetchUserCars(@Path("userId") userId: String): e.b.e_2<NCSLoginResult>
+    fun fetchUserCars(@Path("userId") userId: String): Observable<NCSLoginResult>
 }

@@ -14,8 +14,8 @@ class AndroidApplication : Application() {
     private fun initAppComponent() {
         appComponent = DaggerAppComponent
                 .builder()
-                .appModule(AppModule(this))
-                .networkModule(NetworkModule())
+                .setAppModule(AppModule(this))
+                .setNetworkModule(NetworkModule())
                 .build()
     }
 

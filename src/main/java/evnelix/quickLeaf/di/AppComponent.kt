@@ -28,35 +28,35 @@ interface AppComponent {
      * Each target gets one injection method because field injection needs the concrete type, and a
      * supertype method would leave subclass fields unset.
      */
-    fun injectLoginViewModel(target: LoginViewModel)
+    fun inject(target: LoginViewModel)
 
-    fun injectAlarmService(target: AlarmService)
+    fun inject(target: AlarmService)
 
-    fun injectLocationService(target: LocationService)
+    fun inject(target: LocationService)
 
-    fun injectChargeService(target: ChargeService)
+    fun inject(target: ChargeService)
 
-    fun injectBatteryService(target: BatteryService)
+    fun inject(target: BatteryService)
 
-    fun injectCabinTempService(target: CabinTempService)
+    fun inject(target: CabinTempService)
 
-    fun injectAcService(target: ACService)
+    fun inject(target: ACService)
 
     /**
      * Activities and fragments are created by the system, so they call these methods themselves
      * instead of getting constructor injection.
      */
-    fun injectLoginActivity(target: LoginActivity)
+    fun inject(target: LoginActivity)
 
-    fun injectNavigationActivity(target: NavigationActivity)
+    fun inject(target: NavigationActivity)
 
-    fun injectAlarmActivity(target: AlarmActivity)
+    fun inject(target: AlarmActivity)
 
-    fun injectInfoActivity(target: InfoActivity)
+    fun inject(target: InfoActivity)
 
-    fun injectBeggingActivity(target: BeggingActivity)
+    fun inject(target: BeggingActivity)
 
-    fun injectAboutFragment(target: AboutFragment)
+    fun inject(target: AboutFragment)
 
-    fun injectActionGridFragment(target: ActionGridFragment)
+    fun inject(target: ActionGridFragment)
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class CrashlyticsFactory implements Provider<com.google.firebase.crashlytics.c_2> {
+public final class CrashlyticsFactory implements Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> {
   private final AppModule module;
 
   public CrashlyticsFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class CrashlyticsFactory implements Provider<com.google.firebase.cr
   }
 
   @Override
-  public com.google.firebase.crashlytics.c_2 get() {
+  public com.google.firebase.crashlytics.FirebaseCrashlytics get() {
     return provideInstance(module);
   }
 
@@ -26,11 +26,11 @@ public final class CrashlyticsFactory implements Provider<com.google.firebase.cr
     return new CrashlyticsFactory(module);
   }
 
-  public static com.google.firebase.crashlytics.c_2 provideInstance(AppModule module) {
+  public static com.google.firebase.crashlytics.FirebaseCrashlytics provideInstance(AppModule module) {
     return provideCrashlytics(module);
   }
 
-  public static com.google.firebase.crashlytics.c_2 provideCrashlytics(AppModule instance) {
+  public static com.google.firebase.crashlytics.FirebaseCrashlytics provideCrashlytics(AppModule instance) {
     // Throws a NullPointerException with this message if provideCrashlytics returns null.
     return Preconditions.checkNotNull(instance.provideCrashlytics(), "Cannot return null from a non-@Nullable @Provides method");
   }

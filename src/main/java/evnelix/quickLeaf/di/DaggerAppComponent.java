@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import app.auth.SecurePreferences;
 
@@ -64,7 +64,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<SecurePreferences> preferencesProvider;
 
-  private Provider<x> httpClientProvider;
+  private Provider<OkHttpClient> httpClientProvider;
 
   private Provider<Retrofit> retrofitProvider;
 
@@ -104,7 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Repository> deviceRepositoryProvider;
 
-  private Provider<com.google.firebase.crashlytics.c_2> crashlyticsProvider;
+  private Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> crashlyticsProvider;
 
   private DaggerAppComponent(Builder builder) {
     initialize(builder);

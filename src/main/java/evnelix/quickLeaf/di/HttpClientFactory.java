@@ -6,7 +6,7 @@ import app.auth.SecurePreferences;
 
 import dagger.internal.Preconditions;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class HttpClientFactory implements Provider<x> {
+public final class HttpClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -31,7 +31,7 @@ public final class HttpClientFactory implements Provider<x> {
   }
 
   @Override
-  public x get() {
+  public OkHttpClient get() {
     return provideHttpClient(module, contextProvider, preferencesProvider);
   }
 
@@ -40,14 +40,14 @@ public final class HttpClientFactory implements Provider<x> {
     return new HttpClientFactory(module, contextProvider, preferencesProvider);
   }
 
-  public static x provideHttpClient(NetworkModule instance, Provider<Context> context,
+  public static OkHttpClient provideHttpClient(NetworkModule instance, Provider<Context> context,
       Provider<SecurePreferences> preferences) {
     // Resolves the context before the preferences; both must be available before the client is
     // built.
     return proxyProvideHttpClient(instance, context.get(), preferences.get());
   }
 
-  public static x proxyProvideHttpClient(NetworkModule instance, Context context,
+  public static OkHttpClient proxyProvideHttpClient(NetworkModule instance, Context context,
       SecurePreferences preferences) {
     // Throws a NullPointerException with this message if provideOkHttpClient returns null.
     return Preconditions.checkNotNull(instance.provideOkHttpClient(context, preferences), "Cannot return null from a non-@Nullable @Provides method");

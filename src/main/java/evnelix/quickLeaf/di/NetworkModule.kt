@@ -28,7 +28,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideGson(): Gson = GsonBuilder()
-        .c()
+        .setLenient()
         .create()
 
     /**
@@ -48,12 +48,13 @@ class NetworkModule {
         // All three sixty second timeouts are set on the builder; the services behind these hosts
         // can reply slowly.
         return OkHttpClient.Builder()
-            .e(60, TimeUnit.SECONDS)
-            .g(60, TimeUnit.SECONDS)
-            .h(60, TimeUnit.SECONDS)
-            .f(InMemoryCookieJar())
-            .a(AuthInterceptor(keyStorage))
-            .a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .cookieJar(InMemoryCookieJar())
+            .addInterceptor(AuthInterceptor(keyStorage))
+            .addInterceptor(ServerAddressInterceptor())
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
             .build()
     }
 
@@ -64,7 +65,7 @@ class NetworkModule {
     private fun createRetrofitBuilder(gson: Gson, okHttpClient: OkHttpClient): Retrofit.Builder {
         return Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import dagger.internal.Preconditions;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -21,10 +21,10 @@ public final class RetrofitFactory implements Provider<Retrofit> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<x> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
   public RetrofitFactory(NetworkModule module, Provider<Gson> gsonProvider,
-      Provider<x> clientProvider) {
+      Provider<OkHttpClient> clientProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.clientProvider = clientProvider;
@@ -36,18 +36,18 @@ public final class RetrofitFactory implements Provider<Retrofit> {
   }
 
   public static RetrofitFactory create(NetworkModule module, Provider<Gson> gsonProvider,
-      Provider<x> clientProvider) {
+      Provider<OkHttpClient> clientProvider) {
     return new RetrofitFactory(module, gsonProvider, clientProvider);
   }
 
   public static Retrofit provideRetrofit(NetworkModule instance, Provider<Gson> gson,
-      Provider<x> client) {
+      Provider<OkHttpClient> client) {
     // Resolves Gson before the client; both are singletons in the component, so repeated calls
     // reuse them.
     return proxyProvideRetrofit(instance, gson.get(), client.get());
   }
 
-  public static Retrofit proxyProvideRetrofit(NetworkModule instance, Gson gson, x client) {
+  public static Retrofit proxyProvideRetrofit(NetworkModule instance, Gson gson, OkHttpClient client) {
     // Throws a NullPointerException with this message if provideLeafRetrofit returns null.
     return Preconditions.checkNotNull(instance.provideLeafRetrofit(gson, client), "Cannot return null from a non-@Nullable @Provides method");
   }

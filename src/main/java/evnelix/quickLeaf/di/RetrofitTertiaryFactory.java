@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import dagger.internal.Preconditions;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -21,10 +21,10 @@ public final class RetrofitTertiaryFactory implements Provider<Retrofit> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<x> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
   public RetrofitTertiaryFactory(NetworkModule module, Provider<Gson> gsonProvider,
-      Provider<x> clientProvider) {
+      Provider<OkHttpClient> clientProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.clientProvider = clientProvider;
@@ -36,18 +36,18 @@ public final class RetrofitTertiaryFactory implements Provider<Retrofit> {
   }
 
   public static RetrofitTertiaryFactory create(NetworkModule module,
-      Provider<Gson> gsonProvider, Provider<x> clientProvider) {
+      Provider<Gson> gsonProvider, Provider<OkHttpClient> clientProvider) {
     return new RetrofitTertiaryFactory(module, gsonProvider, clientProvider);
   }
 
   public static Retrofit provideRetrofitTertiary(NetworkModule instance,
-      Provider<Gson> gson, Provider<x> client) {
+      Provider<Gson> gson, Provider<OkHttpClient> client) {
     // Resolves the shared dependencies; the module method sets this instance's configuration.
     return proxyProvideRetrofitTertiary(instance, gson.get(), client.get());
   }
 
   public static Retrofit proxyProvideRetrofitTertiary(NetworkModule instance,
-      Gson gson, x client) {
+      Gson gson, OkHttpClient client) {
     // Throws a NullPointerException with this message if provideCarAdapterRetrofit returns null.
     return Preconditions.checkNotNull(instance.provideCarAdapterRetrofit(gson, client), "Cannot return null from a non-@Nullable @Provides method");
   }

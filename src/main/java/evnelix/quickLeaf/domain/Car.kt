@@ -4,11 +4,11 @@ package evnelix.quickLeaf.domain
  * Common view of a vehicle so the Leaf and NCS login results can both return cars.
  */
 interface Car {
-    fun getVin(): String
+    val vin: String
 
-    fun getModel(): String
+    val model: String
 
-    fun getNickname(): String
+    val nickname: String
 
-    fun getImageUrl(): String
+    val imageUrl: String
 }

@@ -17,7 +17,7 @@ data class LeafLoginResult(
      * Merges both list shapes the response may carry, keeping the top-level list first; when both
      * are null the result is empty.
      */
-    override fun getCars(): List<Car> = mutableListOf<Car>().apply {
+    override val cars: List<Car> get() = mutableListOf<Car>().apply {
         vehicleInfo?.let { addAll(it) }
         VehicleInfoList?.vehicleInfo?.let { addAll(it) }
     }

@@ -11,13 +11,13 @@ import java.util.TimeZone
 data class LeafStatusResult(
     val status: String?,
     val timeStamp: String?,
-    override val resultKey: String?,
-    override val responseFlag: String?,
-    override val charging: String?,
-    override val batteryDegradation: Int,
+    @SerializedName("resultKey") override val note: String?,
+    val responseFlag: String?,
+    @SerializedName("charging") override val chargingStatus: String?,
+    @SerializedName("batteryDegradation") override val batteryLevel: Int,
     override var batteryCapacity: Int,
-    override val lat: String?,
-    override val lng: String?,
+    @SerializedName("lat") override val latitude: String?,
+    @SerializedName("lng") override val longitude: String?,
     override val resultCode: Int,
     @SerializedName("Inc_temp") override val temperature: Int,
     val RemoteACRecords: Any?,
@@ -29,25 +29,24 @@ data class LeafStatusResult(
      */
     private fun parseRemoteAc(): RemoteAC? {
         return try {
-            val remoteAcRecordJson = Gson().r(RemoteACRecords)
-            Gson().i(remoteAcRecordJson, RemoteAC::class.java)
+            val remoteAcRecordJson = Gson().toJson(RemoteACRecords)
+            Gson().fromJson(remoteAcRecordJson, RemoteAC::class.java)
         } catch (e: Exception) {
             null
         }
     }
 
-    override fun isSuccessful(): Boolean = "200" == status
+    override val isSuccessful: Boolean get() = "200" == status
 
     /**
      * With no readable AC record this reports START_BATTERY.
      */
-    override fun getOperationResult(): OperationResult = parseRemoteAc()?.OperationResult ?: OperationResult.START_BATTERY
+    override val operationResult: OperationResult get() = parseRemoteAc()?.OperationResult ?: OperationResult.START_BATTERY
 
-    override fun getHvacStatus(): HvacStatus = if ("START" == parseRemoteAc()?.RemoteACOperation) HvacStatus.ON else HvacStatus.OFF
+    override val hvacStatus: HvacStatus get() = if ("START" == parseRemoteAc()?.RemoteACOperation) HvacStatus.ON else HvacStatus.OFF
 
     // Falls back to the remote AC operation time when no timeStamp is present
-    @Throws(ParseException::class)
-    override fun getUpdatedAt(): Date {
+    override val updatedAt: Date @Throws(ParseException::class) get() {
         // The timestamp is read as UTC, for example 2020-05-01 12:30:00.
         timeStamp?.let { timestamp ->
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
@@ -65,5 +64,5 @@ data class LeafStatusResult(
     /**
      * START_BATTERY maps to 900; any other result, or no record at all, gives 7200.
      */
-    override fun getStatusCode(): String = if (parseRemoteAc()?.OperationResult == OperationResult.START_BATTERY) "900" else "7200"
+    override val statusCode: String get() = if (parseRemoteAc()?.OperationResult == OperationResult.START_BATTERY) "900" else "7200"
 }

@@ -8,5 +8,5 @@ interface LoginResult {
 
     val message: String?
 
-    fun getCars(): List<Car>
+    val cars: List<Car>
 }

@@ -10,13 +10,13 @@ class NCSCar : Car {
         get() = nicknameValue ?: "$modelName $modelCode"
     override val model: String
         get() = "dummy"
-    override val nickname: String?
-        get() = pictureURL
+    override val nickname: String
+        get() = pictureURL!!
     private var nicknameValue: String? = null
     private var pictureURL: String? = null
     private var modelName: String? = null
-    override val imageUrl: String?
-        get() = vinValue
+    override val imageUrl: String
+        get() = vinValue!!
     private var modelCode: String? = null
 
     /**

@@ -19,7 +19,7 @@ class NCSLoginResult(
      * This builds a new list on each call. A null data gives an empty list, and callers cannot
      * change the stored list through the result.
      */
-    override fun getCars(): List<Car> {
+    override val cars: List<Car> get() {
         val myList = mutableListOf<Car>()
         data?.let { myList.addAll(data) }
         return myList

@@ -27,8 +27,8 @@ class NCSStatusResult : StatusResult {
             else
                 null
         }
-    override val updatedAt: Date?
-        get() = data!!.attributes!!.lastUpdateTime
+    override val updatedAt: Date
+        get() = data!!.attributes!!.lastUpdateTime!!
     override val batteryLevel: Int
         get() = data!!.attributes!!.batteryBarLevel
     override val isSuccessful: Boolean
@@ -40,7 +40,7 @@ class NCSStatusResult : StatusResult {
     /**
      * These getters return fixed values, so equals and hashCode leave them out.
      */
-    override val maxTemperature: Int
+    override val batteryCapacity: Int
         get() = 240
     override val note: String
         get() = ""

@@ -15,7 +15,7 @@ class RemoteAC {
         return (OperationDateAndTime == other.OperationDateAndTime
                 && ACStartStopDateAndTime == other.ACStartStopDateAndTime
                 && RemoteACOperation == other.RemoteACOperation
-                && OperationResult == evnelix.quickLeaf.domain.OperationResult)
+                && OperationResult == other.OperationResult)
     }
 
     /**

@@ -10,22 +10,22 @@ interface StatusResult {
 
     val longitude: String?
 
-    val chargingStatus: String
+    val chargingStatus: String?
 
     val operationResult: OperationResult
 
     val hvacStatus: HvacStatus?
 
     @get:Throws(ParseException::class)
-    val updatedAt: Date?
+    val updatedAt: Date
 
     val batteryLevel: Int
 
     val temperature: Int
 
-    val maxTemperature: Int
+    val batteryCapacity: Int
 
-    val note: String
+    val note: String?
 
     val resultCode: Int
 

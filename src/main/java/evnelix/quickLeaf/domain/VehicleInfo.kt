@@ -2,20 +2,20 @@ package evnelix.quickLeaf.domain
 
 class VehicleInfo : Car {
 
-    override val vin: String?
-        get() = nicknameValue
+    override val vin: String
+        get() = nicknameValue!!
 
-    override val model: String?
-        get() = custom_sessionid
+    override val model: String
+        get() = custom_sessionid!!
 
     /**
      * Every instance returns this same fixed string.
      */
-    override val nickname: String?
+    override val nickname: String
         get() = "https://nci-bff-web-prod.apps.eu.kamereon.io/bff-web/ZE1_nissan.png"
 
-    override val imageUrl: String?
-        get() = vinValue
+    override val imageUrl: String
+        get() = vinValue!!
 
     private var vinValue: String? = null
     private var telematicsEnabled: String? = null

@@ -83,7 +83,7 @@ class ACService : ActionService() {
                     val lastPossibleRun: Date = Date(runUntil?.time?.minus(acContinueTime * 1000L) ?: 0L)
 
                     // if extend AC is enabled, schedule the next run and don't finish the service, otherwise we are done.
-                    if (keyStorage.getBoolean(R.string.action_setting_extend_ac, false) && (updatedAt.time < lastPossibleRun.time)) {
+                    if (keyStorage.getOptionBoolean(R.string.action_setting_extend_ac, false) && (updatedAt.time < lastPossibleRun.time)) {
                         // Keeping allDone false leaves the service running, so the scheduled alarm
                         // can start the next cycle.
                         allDone = false
@@ -139,30 +139,30 @@ class ACService : ActionService() {
 
         // Unit and temperature are sent only when override is enabled. Null leaves the repository
         // to use its defaults.
-        val acSettings = if (keyStorage.getBoolean(R.string.action_setting_ac_override, false)) {
+        val acSettings = if (keyStorage.getOptionBoolean(R.string.action_setting_ac_override, false)) {
             hashMapOf<String, String>(
-                Pair("PreAC_unit", keyStorage.getString(R.string.action_setting_ac_unit, "C")),
-                Pair("PreAC_temp", keyStorage.getInt(R.string.action_setting_ac_temperature, 20).toString())
+                Pair("PreAC_unit", keyStorage.getOptionString(R.string.action_setting_ac_unit, "C")),
+                Pair("PreAC_temp", keyStorage.getOptionInt(R.string.action_setting_ac_temperature, 20).toString())
             )
         } else {
             null
         }
 
-        val startAcFlow = repository.startAc(sessionId, vin, areaCode, acSettings)
+        val startAcFlow = repository.refreshStatus(sessionId, vin, areaCode, acSettings)
         observeAction(action, notificationId, sessionId, vin, startAcFlow)
     }
 
-    override fun onConfirming(action: String, sessionId: String, vin: String, statusResult: StatusResult) {
+    override fun startWaiting(action: String, sessionId: String, vin: String, statusResult: StatusResult) {
         val message = getString(R.string.status_general_confirming)
         showNotification(action, message, false)
-        val stopAcFlow = repository.confirmStatus(action, sessionId, vin, areaCode, statusResult)
+        val stopAcFlow = repository.waitForActionResult(action, sessionId, vin, areaCode, statusResult)
         observeWait(action, stopAcFlow)
     }
 
     private fun stopAc(action: String, sessionId: String, vin: String, notificationId: Int) {
         val message = getString(R.string.status_ac_stop)
         showNotification(action, message, false)
-        val stopAcFlow = repository.stopAc(sessionId, vin, areaCode)
+        val stopAcFlow = repository.refreshStatusWithRetry(sessionId, vin, areaCode)
         observeAction(action, notificationId, sessionId, vin, stopAcFlow)
     }
 
@@ -172,50 +172,50 @@ class ACService : ActionService() {
         return if (action == startItem.action) R.drawable.ic_ac_on_24dp else R.drawable.ic_ac_off_24dp
     }
 
-    override fun getUnexpectedErrorMessageRes(): Int {
+    override val unexpectedErrorMessageRes: Int get() {
         return defaultStatusRes
     }
 
     companion object {
         val startItem: ActionItem = ActionItem(
-            name = R.string.action_title_start_ac,
-            icon = R.drawable.ic_ac_on_24dp,
+            title = R.string.action_title_start_ac,
+            drawable = R.drawable.ic_ac_on_24dp,
             action = "startAc",
             serviceClass = ACService::class.java,
-            detailsRes = R.string.action_info_startac,
-            settings = listOf(
+            description = R.string.action_info_startac,
+            options = listOf(
                 ActionOption(
-                    titleRes = R.string.action_setting_extend_ac,
-                    type = OptionType.Toggle(
-                        defaultOn = false
+                    title = R.string.action_setting_extend_ac,
+                    optionType = OptionType.Toggle(
+                        isChecked = false
                     )
                 ),
                 ActionOption(
-                    titleRes = R.string.action_setting_ac_override,
-                    type = OptionType.Toggle(
-                        defaultOn = false
+                    title = R.string.action_setting_ac_override,
+                    optionType = OptionType.Toggle(
+                        isChecked = false
                     )
                 ),
                 ActionOption(
-                    titleRes = R.string.action_setting_ac_temperature,
-                    type = OptionType.NumberInput(20,0,100)
+                    title = R.string.action_setting_ac_temperature,
+                    optionType = OptionType.NumberInput(20,0,100)
                 ),
                 ActionOption(
-                    titleRes = R.string.action_setting_ac_unit,
-                    type = OptionType.SelectInput(
-                        selected = 0,
-                        options = listOf("C", "F")
+                    title = R.string.action_setting_ac_unit,
+                    optionType = OptionType.SelectInput(
+                        selection = 0,
+                        list = listOf("C", "F")
                     )
                 )
             )
         )
 
         val stopItem: ActionItem = ActionItem(
-            name = R.string.action_title_stop_ac,
-            icon = R.drawable.ic_ac_off_24dp,
+            title = R.string.action_title_stop_ac,
+            drawable = R.drawable.ic_ac_off_24dp,
             action = "stopAc",
             serviceClass = ACService::class.java,
-            detailsRes = R.string.action_info_stopac
+            description = R.string.action_info_stopac
         )
 
         /**

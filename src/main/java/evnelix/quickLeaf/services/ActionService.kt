@@ -23,7 +23,7 @@ import app.auth.SecurePreferences
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.util.Date
@@ -49,7 +49,10 @@ abstract class ActionService : Service() {
             val processing: Int,
             val done: Int = processing + 1,
             val alarm: Int = done + 1
-    )
+    ) {
+        // The alarm a service schedules reuses one request code, so scheduling again replaces it
+        fun nextId() = alarm
+    }
 
     class NotificationBuilder(
         context: Context,
@@ -209,11 +212,11 @@ abstract class ActionService : Service() {
 
     abstract fun getNotificationId(action: String): Int
 
-    abstract fun onResult(action: String?, sessionId: String, vin: String?, result: StatusResult)
+    abstract fun startWaiting(action: String, sessionId: String, vin: String, statusResult: StatusResult)
     abstract fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int)
 
     protected open fun onConfirmed(action: String, statusResult: StatusResult) {
-        createNotification(action, getString(R.string.status_general_confirmed), true)
+        showNotification(action, getString(R.string.status_general_confirmed), true)
         logAnalytic(action, true)
         finishService()
     }
@@ -224,7 +227,7 @@ abstract class ActionService : Service() {
         lastStatusResult = null
         t.printStackTrace()
         crashlytics.recordException(t)
-        createNotification(
+        showNotification(
             action,
             getString(if (t is Repository.UnexpectedResultException) unexpectedErrorMessageRes else errorWaitMessageRes),
                 true
@@ -245,7 +248,7 @@ abstract class ActionService : Service() {
         }
     }
 
-    protected fun observeWait(action: String, observable: Single<StatusResult>) {
+    protected fun observeWait(action: String, observable: Observable<StatusResult>) {
         val d = observable.subscribe({ result ->
             when {
                 !result.isSuccessful -> {
@@ -259,10 +262,10 @@ abstract class ActionService : Service() {
                     lastStatusResult = null
                     keyStorage.incrementSuccessCount()
                     // Ask for feedback after the fifth successful action
-                    if (keyStorage.successCount == 5) {
+                    if (keyStorage.getSuccessCount() == 5) {
                         val title = getString(R.string.notification_text_feedback_title)
                         val message = getString(R.string.notification_text_feedback)
-                        createNotification(
+                        showNotification(
                             title,
                             message,
                             true,
@@ -279,7 +282,7 @@ abstract class ActionService : Service() {
         disposables.add(d)
     }
 
-    protected fun observeAction(action: String, i: Int, sessionId: String, vin: String, observable: Single<StatusResult>) {
+    protected fun observeAction(action: String, i: Int, sessionId: String, vin: String, observable: Observable<StatusResult>) {
         val d = observable.subscribe(
                 { statusResult -> onStatusResult(statusResult, action, sessionId, vin) },
                 { throwable -> handleActionError(throwable, action, i) }
@@ -294,7 +297,7 @@ abstract class ActionService : Service() {
                 crashlytics.recordException(Throwable("Action error"))
                 login(action)
             }
-            else -> onResult(action, sessionId, vin, statusResult)
+            else -> startWaiting(action, sessionId, vin, statusResult)
         }
     }
 
@@ -313,7 +316,7 @@ abstract class ActionService : Service() {
             i <= 3 -> {
                 // Failure, retry
                 crashlytics.log("D/ActionService: Unexpected action error: ${throwable.message}, retry ${i + 1}")
-                createNotification(action, getString(R.string.error_action_unexpected, i + 1), false)
+                showNotification(action, getString(R.string.error_action_unexpected, i + 1), false)
                 // The retry is posted on a Handler made on the calling thread, so this relies on
                 // that thread having a Looper; a posted retry is not held in disposables and is
                 // not cancelled by clearDisposables.
@@ -323,15 +326,15 @@ abstract class ActionService : Service() {
                 // Critical failure
                 throwable.printStackTrace()
                 crashlytics.recordException(throwable)
-                createNotification(action, getString(R.string.error_action_unexpected, i + 1), true)
+                showNotification(action, getString(R.string.error_action_unexpected, i + 1), true)
                 logAnalytic(action, false)
                 finishService()
             }
         }
     }
 
-    private fun login(action: String, i: Int = 0) {
-        createNotification(action, getString(R.string.status_logging_in), false)
+    protected fun login(action: String, i: Int = 0) {
+        showNotification(action, getString(R.string.status_logging_in), false)
         disposables.add(
                 repository.login(userId, password, areaCode)
                         .subscribe(
@@ -351,24 +354,24 @@ abstract class ActionService : Service() {
                 // Logged in successfully
                 keyStorage.saveSessionAndVin(car.model, car.imageUrl)
                 val statusResult = lastStatusResult
-                // A stored status result is resent through onResult after login; without one the
+                // A stored status result is resent through startWaiting after login; without one the
                 // action is started fresh with retry count 0.
                 if (statusResult != null) {
-                    onResult(action, car.model, car.imageUrl, statusResult)
+                    startWaiting(action, car.model, car.imageUrl, statusResult)
                 } else {
                     onLoggedIn(action, car.model, car.imageUrl, 0)
                 }
             } else {
                 // No car found, cancel action
                 crashlytics.recordException(Throwable("Car $carId not found on user"))
-                createNotification(action, getString(R.string.error_login_car), true)
+                showNotification(action, getString(R.string.error_login_car), true)
                 logAnalytic(action, false)
                 finishService()
             }
         } else {
             // Login error, cancel action
             crashlytics.recordException(Throwable("Login error: ${loginResult.isSuccess}"))
-            createNotification(
+            showNotification(
                 action,
                 getString(R.string.error_login_unexpected, loginResult.message),
                 true
@@ -388,7 +391,7 @@ abstract class ActionService : Service() {
             throwable is LoginException -> {
                 // Login exception, cancel action
                 keyStorage.clearVehicleData()
-                createNotification(
+                showNotification(
                     action,
                     getString(R.string.error_login_invalid),
                     true
@@ -402,7 +405,7 @@ abstract class ActionService : Service() {
             i <= 3 -> {
                 // Failure, retry
                 crashlytics.log("D/ActionService: Unexpected login error: ${throwable.message}, retry ${i + 1}")
-                createNotification(action, getString(R.string.status_login_error_unexpected, i + 1), false)
+                showNotification(action, getString(R.string.status_login_error_unexpected, i + 1), false)
                 // Like the action retry, this delayed login is not tracked, so it can still fire
                 // after finishService has run.
                 Handler().postDelayed({ login(action, i + 1) }, 3000)
@@ -410,7 +413,7 @@ abstract class ActionService : Service() {
             else -> {
                 // Critical failure
                 crashlytics.recordException(throwable)
-                createNotification(action, getString(R.string.status_login_error_unexpected, i + 1), true)
+                showNotification(action, getString(R.string.status_login_error_unexpected, i + 1), true)
                 logAnalytic(action, false)
                 finishService()
             }
@@ -422,7 +425,7 @@ abstract class ActionService : Service() {
         stopSelf()
     }
 
-    protected fun createNotification(
+    protected fun showNotification(
             action: String,
             message: String,
             audible: Boolean,
@@ -551,7 +554,7 @@ abstract class ActionService : Service() {
         disposables.find { !it.isDisposed }?.apply {
             val title = getString(R.string.status_service_destroyed_title)
             val message = getString(R.string.status_service_destroyed_message)
-            createNotification(title, message, true)
+            showNotification(title, message, true)
         }
         clearDisposables()
     }
@@ -575,10 +578,10 @@ abstract class ActionService : Service() {
             logAnalytic(action)
             // Missing user, password, area or car selection ends the service at once with a login
             // error notification.
-            userId = keyStorage.userId ?: return failLogin(action)
-            password = keyStorage.password ?: return failLogin(action)
-            areaCode = keyStorage.areaCode ?: return failLogin(action)
-            carId = keyStorage.vehicleNicknamesAndSelection?.second ?: return failLogin(action)
+            userId = keyStorage.getUserId() ?: return failLogin(action)
+            password = keyStorage.getPassword() ?: return failLogin(action)
+            areaCode = keyStorage.getAreaCode() ?: return failLogin(action)
+            carId = keyStorage.getVehicleNicknamesAndSelection()?.second ?: return failLogin(action)
 
             // The destroy action is checked only after the credentials are loaded, so without
             // stored credentials it ends through failLogin instead.
@@ -632,7 +635,7 @@ abstract class ActionService : Service() {
     }
 
     private fun failLogin(action: String): Int {
-        createNotification(action, getString(R.string.error_login), true)
+        showNotification(action, getString(R.string.error_login), true)
         logAnalytic(action, false)
         finishService()
         return START_NOT_STICKY
@@ -643,7 +646,7 @@ abstract class ActionService : Service() {
     }
 
     protected fun handleAction(action: String, i: Int = 0) {
-        val sessionCredentials = keyStorage.sessionCredentials
+        val sessionCredentials = keyStorage.getSessionCredentials()
         // Stored session credentials skip the login; if none are stored, the login always starts
         // at retry 0 regardless of i.
         if (sessionCredentials != null) {
@@ -657,7 +660,7 @@ abstract class ActionService : Service() {
      * The notification id also serves as request code; with FLAG_CANCEL_CURRENT, scheduling again
      * with the same id replaces the earlier alarm.
      */
-    fun schedule(date: Date, intent: Intent, notificationId: Int = notificationIds.processing) {
+    fun scheduleAlarm(date: Date, intent: Intent, notificationId: Int = notificationIds.processing) {
         val pendingIntent: PendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PendingIntent.getForegroundService(

@@ -65,9 +65,9 @@ class AlarmService: ActionService() {
         // the notification opens the alarm activity
         showNotification(
             action = action,
-            statusLine = message,
-            allDone = false,
-            contentIntent = alarmPendingIntent
+            message = message,
+            audible = false,
+            fullScreenPendingIntent = alarmPendingIntent
         )
     }
 
@@ -93,7 +93,7 @@ class AlarmService: ActionService() {
         }
     }
 
-    override fun onConfirming(
+    override fun startWaiting(
         action: String,
         sessionId: String,
         vin: String,

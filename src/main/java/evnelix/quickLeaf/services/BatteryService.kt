@@ -58,7 +58,7 @@ class BatteryService : ActionService() {
     private var statusResults: MutableList<StatusResult> = mutableListOf()
 
     init {
-        AndroidApplication.component.inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     /**
@@ -83,7 +83,7 @@ class BatteryService : ActionService() {
         }
         observeAction(
             action, regionId, sessionId, vin,
-            repository.requestBatteryStatus(sessionId, vin, areaCode)
+            repository.fetchRawStatus(sessionId, vin, areaCode)
         )
     }
 
@@ -176,7 +176,7 @@ class BatteryService : ActionService() {
 
             // Log error and continue after 15 secs
             Handler().postDelayed({
-                this.loginWithStoredCredentials(action)
+                this.login(action)
             }, 15 * 1000L)
         } else {
             super.onWaitError(action, t)
@@ -228,8 +228,8 @@ class BatteryService : ActionService() {
                 val level1 = targetEntry.batteryLevel
                 val level2 = result.batteryLevel
                 val date1: Date = lastUpdatedDate
-                val ratePerHour = calculateRatePerHour(maxCapacity, level1, level2, startTime, date1)
-                val alarmPercentage = keyStorage.getInt(
+                val ratePerHour = calculateRatePerHour(maxCapacity.toDouble(), level1.toDouble(), level2.toDouble(), startTime, date1)
+                val alarmPercentage = keyStorage.getOptionInt(
                     R.string.action_setting_alarm_percentage, 0
                 )
                 // An estimate equal to the alarm percentage is left out here, so the line appears
@@ -312,11 +312,11 @@ class BatteryService : ActionService() {
         }
         observeWait(
             action,
-            repository.getBatteryStatusResult(sessionId, vin, areaCode, statusResult)
+            repository.startAction(sessionId, vin, areaCode, statusResult)
         )
     }
 
-    override fun getWaitErrorMessageRes(): Int {
+    override val errorWaitMessageRes: Int get() {
         return unconfirmedStatusRes
     }
 

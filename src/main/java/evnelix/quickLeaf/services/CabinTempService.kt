@@ -14,7 +14,7 @@ class CabinTempService : ActionService() {
     }
 
     init {
-        AndroidApplication.component.inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     private fun buildResultText(result: StatusResult): String {
@@ -26,7 +26,7 @@ class CabinTempService : ActionService() {
         // The checking text is shown both when the request starts and while waiting, so the
         // notification looks the same in both phases.
         showNotification(action, initialStatusText, false)
-        observeAction(action, regionId, sessionId, vin, repository.requestCabinTemp(sessionId, vin, areaCode))
+        observeAction(action, regionId, sessionId, vin, repository.fetchStatusWithoutPolling(sessionId, vin, areaCode))
     }
 
     /**
@@ -52,7 +52,7 @@ class CabinTempService : ActionService() {
         showNotification(action, initialStatusText, false)
         observeWait(
             action,
-            repository.getCabinTempResult(sessionId, vin, areaCode, statusResult)
+            repository.stopAction(sessionId, vin, areaCode, statusResult)
         )
     }
 

@@ -16,7 +16,7 @@ class ChargeService : ActionService() {
     }
 
     init {
-        AndroidApplication.component.inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     private fun buildResultText(result: StatusResult): String {
@@ -33,7 +33,7 @@ class ChargeService : ActionService() {
     private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
         val waitingText = getString(R.string.status_charging_start)
         showNotification(action, waitingText, false)
-        observeAction(action, regionId, sessionId, vin, repository.startCharging(sessionId, vin, areaCode))
+        observeAction(action, regionId, sessionId, vin, repository.checkBatteryStatus(sessionId, vin, areaCode))
     }
 
     override fun onConfirmed(action: String, statusResult: StatusResult) {
@@ -57,7 +57,7 @@ class ChargeService : ActionService() {
         showNotification(action, waitingText, false)
         observeWait(
             action,
-            repository.getBatteryStatusResult(sessionId, vin, areaCode, statusResult)
+            repository.startAction(sessionId, vin, areaCode, statusResult)
         )
     }
 

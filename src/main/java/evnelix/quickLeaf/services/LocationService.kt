@@ -18,7 +18,7 @@ class LocationService : ActionService() {
     }
 
     init {
-        AndroidApplication.component.inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     private fun buildLocationText(result: StatusResult): String {
@@ -30,7 +30,7 @@ class LocationService : ActionService() {
         }
     }
 
-    private fun createMapIntent(latitude: String, longitude: String?): PendingIntent {
+    private fun createMapIntent(latitude: String?, longitude: String?): PendingIntent {
         val mapIntent = Intent(Intent.ACTION_VIEW)
         // The activity starts from a service, so it needs NEW_TASK; CLEAR_TASK drops any earlier
         // stack of that task.
@@ -45,7 +45,7 @@ class LocationService : ActionService() {
     private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
         val initialStatusText = getString(R.string.status_location_checking)
         showNotification(action, initialStatusText, false)
-        observeAction(action, regionId, sessionId, vin, repository.requestLocation(sessionId, vin, areaCode))
+        observeAction(action, regionId, sessionId, vin, repository.fetchLatestStatus(sessionId, vin, areaCode))
     }
 
     override fun onConfirmed(action: String, statusResult: StatusResult) {
@@ -71,7 +71,7 @@ class LocationService : ActionService() {
     ) {
         val waitingText = getString(R.string.status_location_waiting)
         showNotification(action, waitingText, false)
-        observeWait(action, repository.getLocationResult(sessionId, vin, areaCode, statusResult))
+        observeWait(action, repository.scheduleActionWithStatus(sessionId, vin, areaCode, statusResult))
     }
 
     /**

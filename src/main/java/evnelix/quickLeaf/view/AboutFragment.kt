@@ -22,7 +22,7 @@ class AboutFragment : Fragment() {
      * Injection at construction makes the storage available before any view callback runs.
      */
     init {
-        AndroidApplication.getAppComponent().inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     class LogoutClickListener(private val userId: String, private val fragment: AboutFragment) : View.OnClickListener {
@@ -94,7 +94,7 @@ class AboutFragment : Fragment() {
         val thanksView = requireView().findViewById<TextView>(R.id.thanks)
         // Reads the stored supporter flag once when the view is created, so a later change made by
         // the activity appears only after the view is rebuilt.
-        thanksView.setVisibility(if (keyStorage.isSupported) View.VISIBLE else View.GONE)
+        thanksView.setVisibility(if (keyStorage.isSupported()) View.VISIBLE else View.GONE)
     }
 
     override fun onDestroyView() {

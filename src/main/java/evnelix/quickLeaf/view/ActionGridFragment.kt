@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.auth.SecurePreferences
-import app.core.auth.applyIfNotNull
+import app.auth.applyIfNotNull
 import com.squareup.picasso.Picasso
 import javax.inject.Inject
 import evnelix.quickLeaf.di.AndroidApplication
@@ -96,12 +96,12 @@ class ActionGridFragment : Fragment() {
   private fun routeToLoginOrInfo() =
       when {
         // App info
-        !keyStorage.isAppInfoShown -> Intent(context, InfoActivity::class.java).let { context?.startActivity(it) }
+        !keyStorage.isAppInfoShown() -> Intent(context, InfoActivity::class.java).let { context?.startActivity(it) }
 
         // Login
-        keyStorage.userId == null
-            || keyStorage.password == null
-            || keyStorage.vehicleNicknamesAndSelection == null ->
+        keyStorage.getUserId() == null
+            || keyStorage.getPassword() == null
+            || keyStorage.getVehicleNicknamesAndSelection() == null ->
           Intent(context, LoginActivity::class.java).let { context?.startActivity(it) }
 
         else -> {}
@@ -114,12 +114,12 @@ class ActionGridFragment : Fragment() {
     actionItems.add(ACService.startItem)
     actionItems.add(ACService.stopItem)
     // Model code 2 gets no charge action, and only model code 1 gets the cabin temperature action.
-    if (keyStorage.modelCode != 2) {
+    if (keyStorage.getModelCode() != 2) {
       actionItems.add(ChargeService.chargeItem)
     }
     actionItems.add(BatteryService.checkBatteryItem)
     actionItems.add(BatteryService.monitorBatteryItem)
-    if (keyStorage.modelCode == 1) {
+    if (keyStorage.getModelCode() == 1) {
       actionItems.add(CabinTempService.cabinTempItem)
     }
 
@@ -130,11 +130,11 @@ class ActionGridFragment : Fragment() {
 
   private fun loadAvatar() {
     // No stored picture URL leaves the avatar view as laid out.
-    keyStorage.selectedPictureUrl?.let { url ->
+    keyStorage.getSelectedPictureUrl()?.let { url ->
       Picasso.get()
           .load(url)
-          .a()
-          .d()
+          .fit()
+          .centerCrop()
           .into(requireView().findViewById<AppCompatImageView>(ViewIds.avatar))
     }
   }
@@ -154,7 +154,7 @@ class ActionGridFragment : Fragment() {
   }
 
   private fun launchAction(action: ActionItem) {
-    Intent(context, action.getServiceClass()).let { intent ->
+    Intent(context, action.serviceClass).let { intent ->
       intent.action = action.action
       // Actions run as services with the item's action string, so the same service class can
       // handle several items.
@@ -178,13 +178,13 @@ class ActionGridFragment : Fragment() {
       applyIfNotNull(context, action) { ctx, act ->
         val dialogView: View = layoutInflater.inflate(R.layout.action_about_dialog, null)
 
-        dialogView.findViewById<TextView>(R.id.action_description).text = act.description
+        dialogView.findViewById<TextView>(R.id.action_description).setText(act.description)
         applyIfNotNull(dialogView.findViewById<RecyclerView>(R.id.action_options), act.options) { av, actionOptions ->
           av.adapter = OptionAdapter(actionOptions, R.layout.action_option_item, keyStorage)
           av.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
           // Options stay listed but, when not supported, a visible block over them opens
           // BeggingActivity on click.
-          if (!keyStorage.isSupported) {
+          if (!keyStorage.isSupported()) {
             val optionsBlock = dialogView.findViewById<TextView>(R.id.action_options_block)
             optionsBlock.setOnClickListener {
               startActivity(Intent(ctx, BeggingActivity::class.java))
@@ -194,14 +194,14 @@ class ActionGridFragment : Fragment() {
         }
 
         AlertDialog.Builder(ctx)
-            .l(act.title)
-            .n(dialogView)
+            .setTitle(act.title)
+            .setView(dialogView)
 
             // Store the chosen option values when the dialog is confirmed
-            .j("OK", { _, _ ->
+            .setPositiveButton("OK", { _, _ ->
               act.options?.forEach { option ->
                 when (option.optionType) {
-                  is TextInput -> keyStorage.setOptionString(option.title, (option.optionType as TextInput).text)
+                  is TextInput -> keyStorage.setOptionString(option.title, (option.optionType as TextInput).text ?: "")
                   is NumberInput -> keyStorage.setOptionInt(option.title, (option.optionType as NumberInput).number)
                   is Toggle -> keyStorage.setOptionBoolean(option.title, (option.optionType as Toggle).isChecked)
                   is SelectInput -> keyStorage.setOptionString(
@@ -214,7 +214,7 @@ class ActionGridFragment : Fragment() {
                 }
               }
             })
-            .a().show()
+            .create().show()
       }
       // Returning true consumes the long press so the regular click listener does not also launch
       // the action.

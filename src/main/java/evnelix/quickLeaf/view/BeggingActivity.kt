@@ -14,7 +14,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import evnelix.quickLeaf.view.ConsumeResponseListener
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
@@ -172,8 +172,8 @@ class BeggingActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     private fun setupRecyclerView() {
         beggingItemAdapter = BeggingAdapter(
-            itemClickListener = createItemClickListener(),
-            layout = R.layout.begging_item
+            clickListener = createItemClickListener(),
+            layoutRes = R.layout.begging_item
         )
         beggingItemLayout = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.begging_items).apply {

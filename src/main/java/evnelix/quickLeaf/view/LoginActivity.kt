@@ -175,7 +175,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AndroidApplication.getAppComponent().inject(this)
+        AndroidApplication.appComponent.inject(this)
         setContentView(R.layout.login_activity)
         val areaCodes = resources.getStringArray(R.array.region_codes)
 

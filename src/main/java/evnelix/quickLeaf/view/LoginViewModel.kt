@@ -32,7 +32,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     }
 
     private fun injectDependencies() {
-        AndroidApplication.getAppComponent().inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     override fun onCleared() {
@@ -48,7 +48,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun login(userId: String, password: String, areaCode: String) {
-        leafRepository.login(
+        leafRepository.loginAndNotify(
             userId,
             password,
             areaCode,
@@ -60,7 +60,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     fun unSubscribeViewModel() {
         // Moves the repository's disposables into this container, then disposes them all, ending
         // pending requests.
-        leafRepository.disposables.forEach { disposables.add(it) }
+        leafRepository.getDisposables().forEach { disposables.add(it) }
         disposables.clear()
     }
 }

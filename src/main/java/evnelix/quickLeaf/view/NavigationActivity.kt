@@ -48,7 +48,7 @@ class NavigationActivity : AppCompatActivity() {
      * Injection happens at construction, so the injected fields are set before onCreate runs.
      */
     init {
-        AndroidApplication.getAppComponent().inject(this)
+        AndroidApplication.appComponent.inject(this)
     }
 
     private fun refreshSupporterStatus() {

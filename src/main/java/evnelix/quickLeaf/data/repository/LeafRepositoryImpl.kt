@@ -1,10 +1,13 @@
 package evnelix.quickLeaf.data.repository
 
 import android.util.Log
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.remote.api.LeafRemoteClient
-import e.b.e_2
-import e.b.k.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import evnelix.quickLeaf.domain.HvacStatus
 import evnelix.quickLeaf.domain.LeafLoginResult
 import evnelix.quickLeaf.domain.LeafStatusResult
@@ -15,14 +18,14 @@ import java.util.concurrent.TimeUnit
 import javax.security.auth.login.LoginException
 
 /**
- * Repository backed by LeafRemoteClient. Every stream it returns subscribes on e.b.p.a.b() and
- * delivers on e.b.j.b.a.a().
+ * Repository backed by LeafRemoteClient. Every stream it returns subscribes on Schedulers.io() and
+ * delivers on AndroidSchedulers.mainThread().
  */
 class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : Repository {
 
     private val tag = "LeafRepository"
 
-    private val disposables = mutableListOf<b_2>()
+    private val disposables = mutableListOf<Disposable>()
 
     private fun buildParams(
         customSessionId: String,
@@ -46,27 +49,27 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
             "initial_app_str" to "INITIAL_APP_STR_PLACEHOLDER",
             "RegionCode" to regionCode)
 
-    override fun login(userId: String, password: String, areaCode: String): e_2<LoginResult> {
+    override fun login(userId: String, password: String, areaCode: String): Observable<LoginResult> {
         // u(5L) sits after the mapper, so a -2010 result that becomes an error is retried as well.
         return remoteLeafDataSource.loginUser(buildLoginParams(userId, password, areaCode))
-            .k(LoginResultMapper.instance)
-            .u(5L)
-            .C(e.b.p.a.b())
-            .r(e.b.j.b.a.a())
+            .flatMap(LoginResultMapper.instance)
+            .retry(5L)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun loginAndNotify(
         userId: String,
         password: String,
         areaCode: String,
-        liveData: q<Any>?
+        liveData: MutableLiveData<Any>?
     ) {
         // The result and the error both go to the same liveData, so the observer has to check the
         // type.
         val disposable = login(userId, password, areaCode)
-            .z(
-                { result -> liveData?.h(result) },
-                { error -> liveData?.h(error) }
+            .subscribe(
+                { result -> liveData?.postValue(result) },
+                { error -> liveData?.postValue(error) }
             )
 
         disposables.add(disposable)
@@ -76,7 +79,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
         val statusObservable = remoteLeafDataSource.fetchInteriorTemperatureRequest(requestParams)
 
@@ -88,7 +91,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(
             customSessionId = sessionId,
             vinCode = vin,
@@ -105,7 +108,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
         val statusResult = remoteLeafDataSource.fetchBatteryStatus(requestParams)
 
@@ -116,13 +119,13 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
 
         // The battery status is fetched only after the charging request emits; one shared param
         // map serves both calls.
         val statusObservable = remoteLeafDataSource.startBatteryCharging(requestParams)
-            .k { remoteLeafDataSource.fetchBatteryStatus(requestParams) }
+            .flatMap { remoteLeafDataSource.fetchBatteryStatus(requestParams) }
 
         return applyStatusSchedulers(statusObservable)
     }
@@ -132,7 +135,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(
             customSessionId = sessionId,
             vinCode = vin,
@@ -149,7 +152,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
         val statusResult = remoteLeafDataSource.requestCarFinder(requestParams)
 
@@ -161,7 +164,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(
             customSessionId = sessionId,
             vinCode = vin,
@@ -180,14 +183,14 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
         val statusObservable = remoteLeafDataSource.fetchAcRecords(requestParams)
 
         // Succeeds at once if the known status already matches the target HVAC state.
         return applyConditionalRetry(
             statusObservable, statusResult
-        ) { it.hvacStatus == if (action == ACService.ACTION_START()) HvacStatus.ON else HvacStatus.OFF }
+        ) { it.hvacStatus == if (action == ACService.startItem.action) HvacStatus.ON else HvacStatus.OFF }
 
     }
 
@@ -196,17 +199,17 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         vin: String,
         areaCode: String,
         extraParams: HashMap<String, String>?
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
 
         // Emits the first fetched result once the start request has completed
         val statusObservable = remoteLeafDataSource.fetchAcRecords(requestParams)
-            .k { checkResult ->
+            .flatMap { checkResult ->
                 val startRequestParams = buildParams(sessionId, vin, areaCode, extraParams = extraParams)
 
                 val startObservable = remoteLeafDataSource.startAirConditioning(startRequestParams)
-                    .k {
-                        e_2.p(checkResult)
+                    .flatMap {
+                        Observable.just(checkResult)
                     }
 
                 startObservable
@@ -219,18 +222,18 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         val requestParams = buildParams(sessionId, vin, areaCode)
         val statusObservable = remoteLeafDataSource.fetchAcRecords(requestParams)
 
         // Emits the first fetched result once the stop request has completed
         val retryObservable = statusObservable
-            .k { checkResult ->
+            .flatMap { checkResult ->
                 val stopRequestParams = buildParams(sessionId, vin, areaCode)
                 // As in refreshStatus, the value emitted is the state fetched before the stop
                 // request.
-                val stopObservable = remoteLeafDataSource.stopAirConditioning(stopRequestParams).k {
-                    e_2.p(checkResult)
+                val stopObservable = remoteLeafDataSource.stopAirConditioning(stopRequestParams).flatMap {
+                    Observable.just(checkResult)
                 }
 
                 stopObservable
@@ -242,59 +245,59 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
     /**
      * Single-shot mapping without retries; a failure reaches the subscriber directly.
      */
-    private fun applyStatusSchedulers(observable: e_2<LeafStatusResult>) =
-        observable.q(LeafStatusConverter.instance)
-            .C(e.b.p.a.b())
-            .r(e.b.j.b.a.a())
+    private fun applyStatusSchedulers(observable: Observable<LeafStatusResult>) =
+        observable.map(LeafStatusConverter.instance)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     // Retries every 15 seconds until the remote reports a valid result
-    private fun applyPollingSchedulers(observable: e_2<LeafStatusResult>) =
-        observable.k(ValidStatusMapper.instance)
-            .w(RetryOnErrorHandler.instance)
-            .D(5L, TimeUnit.MINUTES)
-            .q(StatusResultMapper.instance)
-            .C(e.b.p.a.b())
-            .r(e.b.j.b.a.a())
+    private fun applyPollingSchedulers(observable: Observable<LeafStatusResult>) =
+        observable.flatMap(ValidStatusMapper.instance)
+            .retryWhen(RetryOnErrorHandler.instance)
+            .timeout(5L, TimeUnit.MINUTES)
+            .map(StatusResultMapper.instance)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     // Skips polling when the validator already accepts the last known status
     private fun applyConditionalRetry(
-        observable: e_2<LeafStatusResult>,
+        observable: Observable<LeafStatusResult>,
         statusResult: StatusResult,
         resultValidator: ((StatusResult) -> Boolean)?
-    ): e_2<StatusResult> {
+    ): Observable<StatusResult> {
         // A null validator never skips here, but later it accepts every result.
         if (resultValidator?.invoke(statusResult) == true) {
             Log.d(tag, "Result is already successful")
-            return e_2.p(statusResult)
+            return Observable.just(statusResult)
         }
 
-        return observable.k { newResult ->
+        return observable.flatMap { newResult ->
             if (newResult.updatedAt.after(statusResult.updatedAt)) {
-                return@k e_2.p(newResult)
+                return@flatMap Observable.just(newResult)
             }
 
             throw Exception("Invalid response")
         }
-            .w(PollRetryOnErrorHandler.instance)
-            .D(5L, TimeUnit.MINUTES)
-            .q<StatusResult> {
+            .retryWhen(PollRetryOnErrorHandler.instance)
+            .timeout(5L, TimeUnit.MINUTES)
+            .map<StatusResult> {
                 // Only an explicit false from the validator fails; null and true both pass the
                 // result through.
                 if (resultValidator?.invoke(it) != false) {
                     it
                 } else {
-                    throw UnexpectedResultException()
+                    throw Repository.UnexpectedResultException()
                 }
             }
-            .C(e.b.p.a.b())
-            .r(e.b.j.b.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * The identity mapping works because LeafStatusResult is used directly as a StatusResult.
      */
-    private class StatusResultMapper : e.b.l.e_2<LeafStatusResult, StatusResult> {
-        override fun a(leafStatusResult: LeafStatusResult): StatusResult {
+    private class StatusResultMapper : Function<LeafStatusResult, StatusResult> {
+        override fun apply(leafStatusResult: LeafStatusResult): StatusResult {
             return leafStatusResult
         }
 
@@ -303,15 +306,15 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         }
     }
 
-    override fun getDisposables(): MutableList<b_2> {
+    override fun getDisposables(): MutableList<Disposable> {
         return disposables
     }
 
     /**
      * Identical to StatusResultMapper; kept as a separate type for the non-polling path.
      */
-    private class LeafStatusConverter : e.b.l.e_2<LeafStatusResult, StatusResult> {
-        override fun a(leafStatusResult: LeafStatusResult): StatusResult {
+    private class LeafStatusConverter : Function<LeafStatusResult, StatusResult> {
+        override fun apply(leafStatusResult: LeafStatusResult): StatusResult {
             return leafStatusResult
         }
 
@@ -320,15 +323,15 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         }
     }
 
-    private class ValidStatusMapper : e.b.l.e_2<LeafStatusResult, e_2<LeafStatusResult>> {
-        override fun a(leafStatusResult: LeafStatusResult): e_2<LeafStatusResult> {
-            // Only a 200 response without statusFlag "1" is still pending and gets retried. Any
+    private class ValidStatusMapper : Function<LeafStatusResult, Observable<LeafStatusResult>> {
+        override fun apply(leafStatusResult: LeafStatusResult): Observable<LeafStatusResult> {
+            // Only a 200 response without responseFlag "1" is still pending and gets retried. Any
             // other status passes, even a failure.
-            if (leafStatusResult.statusFlag != "1" && leafStatusResult.status == "200") {
+            if (leafStatusResult.responseFlag != "1" && leafStatusResult.status == "200") {
                 throw Exception("Invalid response")
             }
 
-            return e_2.p(leafStatusResult)
+            return Observable.just(leafStatusResult)
         }
 
         companion object {
@@ -336,21 +339,21 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         }
     }
 
-    private class LoginResultMapper : e.b.l.e_2<LeafLoginResult, e_2<LoginResult>> {
-        override fun a(leafLoginResult: LeafLoginResult): e_2<LoginResult> {
+    private class LoginResultMapper : Function<LeafLoginResult, Observable<LoginResult>> {
+        override fun apply(leafLoginResult: LeafLoginResult): Observable<LoginResult> {
             // -2010 becomes a LoginException after a 3-second delay, and the retry count in login
             // then applies to it.
             if (leafLoginResult.status == "-2010") {
-                return e_2.p(LoginException())
-                    .h(3L, TimeUnit.SECONDS)
-                    .k(LoginExceptionThrower.instance)
+                return Observable.just(LoginException())
+                    .delay(3L, TimeUnit.SECONDS)
+                    .flatMap(LoginExceptionThrower.instance)
             }
 
-            return e_2.p(leafLoginResult)
+            return Observable.just(leafLoginResult)
         }
 
-        class LoginExceptionThrower : e.b.l.e_2<LoginException, e_2<LoginResult>> {
-            override fun a(loginException: LoginException): e_2<LoginResult> {
+        class LoginExceptionThrower : Function<LoginException, Observable<LoginResult>> {
+            override fun apply(loginException: LoginException): Observable<LoginResult> {
                 throw loginException
             }
 
@@ -367,20 +370,20 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
     /**
      * Each error resubscribes after 15 s. The cap is the 5-minute timeout, not a retry count.
      */
-    private class RetryOnErrorHandler : e.b.l.e_2<e_2<Throwable>, e_2<*>> {
-        override fun a(errors: e_2<Throwable>): e_2<*> {
-            return errors.k(RetryAfterDelayMapper.instance)
+    private class RetryOnErrorHandler : Function<Observable<Throwable>, Observable<*>> {
+        override fun apply(errors: Observable<Throwable>): Observable<*> {
+            return errors.flatMap(RetryAfterDelayMapper.instance)
         }
 
-        class RetryAfterDelayMapper : e.b.l.e_2<Throwable, e_2<Long>> {
-            override fun a(error: Throwable): e_2<Long> {
+        class RetryAfterDelayMapper : Function<Throwable, Observable<Long>> {
+            override fun apply(error: Throwable): Observable<Long> {
                 // The expected "still pending" message is kept out of the logs; every other error
                 // prints its stack trace.
                 if (error.message != "Invalid response") {
                     error.printStackTrace()
                 }
 
-                return e_2.F(15L, TimeUnit.SECONDS)
+                return Observable.timer(15L, TimeUnit.SECONDS)
             }
 
             companion object {
@@ -396,18 +399,18 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
     /**
      * Same as RetryOnErrorHandler, but used for the conditional polling.
      */
-    private class PollRetryOnErrorHandler : e.b.l.e_2<e_2<Throwable>, e_2<*>> {
-        override fun a(errors: e_2<Throwable>): e_2<*> {
-            return errors.k(PollRetryAfterDelayMapper.instance)
+    private class PollRetryOnErrorHandler : Function<Observable<Throwable>, Observable<*>> {
+        override fun apply(errors: Observable<Throwable>): Observable<*> {
+            return errors.flatMap(PollRetryAfterDelayMapper.instance)
         }
 
-        class PollRetryAfterDelayMapper : e.b.l.e_2<Throwable, e_2<Long>> {
-            override fun a(error: Throwable): e_2<Long> {
+        class PollRetryAfterDelayMapper : Function<Throwable, Observable<Long>> {
+            override fun apply(error: Throwable): Observable<Long> {
                 if (error.message != "Invalid response") {
                     error.printStackTrace()
                 }
 
-                return e_2.F(15L, TimeUnit.SECONDS)
+                return Observable.timer(15L, TimeUnit.SECONDS)
             }
 
             companion object {

@@ -1,10 +1,10 @@
 package evnelix.quickLeaf.data.repository
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 
-internal class LoginErrorCallback(private val callback: q<Any>?) : Consumer<Throwable> {
+internal class LoginErrorCallback(private val callback: MutableLiveData<Any>?) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        callback?.h(error)
+        callback?.postValue(error)
     }
 }

@@ -1,11 +1,11 @@
 package evnelix.quickLeaf.data.repository
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 import evnelix.quickLeaf.domain.LoginResult
 
-internal class LoginSuccessCallback(private val callback: q<Any>?) : Consumer<LoginResult> {
+internal class LoginSuccessCallback(private val callback: MutableLiveData<Any>?) : Consumer<LoginResult> {
     override fun accept(result: LoginResult) {
-        callback?.h(result)
+        callback?.postValue(result)
     }
 }

@@ -1,7 +1,7 @@
 package evnelix.quickLeaf.data.repository
 
 import android.util.Log
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.auth.SecurePreferences
 import app.remote.api.LeafRemoteClient
 import app.remote.api.NCSRemoteClient
@@ -118,7 +118,7 @@ class NcsRepository(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun loginAndNotify(userId: String, password: String, areaCode: String, resultLiveData: q<Any>?) {
+    override fun loginAndNotify(userId: String, password: String, areaCode: String, resultLiveData: MutableLiveData<Any>?) {
         val loginObservable =
             login(userId, password, areaCode)
                 .subscribe(
@@ -141,16 +141,16 @@ class NcsRepository(
                     .onErrorResumeNext(Function<Throwable, ObservableSource<out NCSLoginResult>?> { throwable ->
                         if (throwable is retrofit2.HttpException && throwable.code() == 302) {
                             val location = throwable.response().headers().get("Location") ?: return@Function null
-                            val code = location.split(*charArrayOf())
-                                .getOrNull(1)?.split(*charArrayOf())?.getOrNull(0)
+                            val code = location.split("code=")
+                                .getOrNull(1)?.split("&")?.getOrNull(0)
                                 ?: return@Function null
-                            remoteNcsDataSource.getToken(getTokenParams(code))
+                            remoteNcsDataSource.requestAccessToken(getTokenParams(code))
                                 .flatMap<NCSLoginResult> { tokenResult ->
-                                    val accessToken = tokenResult.accessToken
+                                    val accessToken = tokenResult.access_token
                                     if (accessToken != null) {
                                         keyStorage.setToken(accessToken)
-                                        remoteNcsDataSource.getCurrentUser().flatMap<NCSLoginResult> { details ->
-                                            remoteNcsDataSource.getUserDetails(details.userId ?: "")
+                                        remoteNcsDataSource.fetchCurrentUser().flatMap<NCSLoginResult> { details ->
+                                            remoteNcsDataSource.fetchUserCars(details.userId ?: "")
                                         }
                                     } else {
                                         null
@@ -165,9 +165,9 @@ class NcsRepository(
     }
 
     override fun refreshStatus(sessionId: String, vin: String, areaCode: String, map: HashMap<String, String>?): Observable<StatusResult> {
-        val observable = remoteNcsDataSource.getAcStatus(vin)
+        val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
-                val temperature = keyStorage.getInt(R.string.action_setting_ac_temperature, 20).toString()
+                val temperature = keyStorage.getOptionInt(R.string.action_setting_ac_temperature, 20).toString()
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val startDateTime = sdf.format(Date(Date().time + 10000))
@@ -186,12 +186,12 @@ class NcsRepository(
     }
 
     override fun refreshStatusWithRetry(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
-        val observable = remoteNcsDataSource.getAcStatus(vin)
+        val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val startDateTime = sdf.format(Date(Date().time + 10000))
-                val result = remoteNcsDataSource.stopHvac(
+                val result = remoteNcsDataSource.startHvacCommand(
                     vin,
                     buildRequestPayload("HvacStart", hashMapOf(
                         "action" to "stop",
@@ -209,7 +209,7 @@ class NcsRepository(
     }
 
     override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
-        val observable = remoteNcsDataSource.checkBatteryStatus(vin)
+        val observable = remoteNcsDataSource.fetchBatteryStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 remoteNcsDataSource.refreshBatteryStatus(vin, buildRequestPayload("RefreshBatteryStatus", null))
                     .flatMap(RefreshResultPassthrough(ncsStatus))
@@ -226,14 +226,14 @@ class NcsRepository(
     }
 
     override fun startAction(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
-        return pollStatusUntil(remoteNcsDataSource.checkBatteryStatus(vin), statusResult, null)
+        return pollStatusUntil(remoteNcsDataSource.fetchBatteryStatus(vin), statusResult, null)
     }
 
     override fun waitForActionResult(action: String, sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
         val predicate: (StatusResult) -> Boolean = { checkResult ->
-            checkResult.hvacStatus == (if (action == ACService.startAction.action) HvacStatus.ON else HvacStatus.OFF)
+            checkResult.hvacStatus == (if (action == ACService.startItem.action) HvacStatus.ON else HvacStatus.OFF)
         }
-        return pollStatusUntil(remoteNcsDataSource.getAcStatus(vin), statusResult, predicate)
+        return pollStatusUntil(remoteNcsDataSource.fetchHvacStatus(vin), statusResult, predicate)
     }
 
     override fun stopAction(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {

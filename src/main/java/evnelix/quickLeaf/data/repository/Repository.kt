@@ -1,8 +1,8 @@
 package evnelix.quickLeaf.data.repository
 
-import androidx.lifecycle.q
-import e.b.e_2
-import e.b.k.b_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import evnelix.quickLeaf.domain.LoginResult
 import evnelix.quickLeaf.domain.StatusResult
 
@@ -11,7 +11,7 @@ import evnelix.quickLeaf.domain.StatusResult
  * of it themselves.
  */
 interface Repository {
-    fun login(userId: String, password: String, areaCode: String): e_2<LoginResult>
+    fun login(userId: String, password: String, areaCode: String): Observable<LoginResult>
     /**
      * Result or error is posted to liveData; nothing is returned, so the subscription is only kept
      * in getDisposables.
@@ -20,53 +20,53 @@ interface Repository {
         userId: String,
         password: String,
         areaCode: String,
-        liveData: q<Any>?
+        liveData: MutableLiveData<Any>?
     )
 
     fun fetchStatusWithoutPolling(
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun scheduleActionWithStatus(
         sessionId: String,
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun fetchRawStatus(
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun checkBatteryStatus(
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun startAction(
         sessionId: String,
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun fetchLatestStatus(
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun stopAction(
         sessionId: String,
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     /**
      * The action string decides which HVAC state counts as done; any value other than the start
@@ -78,25 +78,25 @@ interface Repository {
         vin: String,
         areaCode: String,
         statusResult: StatusResult
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun refreshStatus(
         sessionId: String,
         vin: String,
         areaCode: String,
         extraParams: HashMap<String, String>?
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     fun refreshStatusWithRetry(
         sessionId: String,
         vin: String,
         areaCode: String
-    ): e_2<StatusResult>
+    ): Observable<StatusResult>
 
     /**
      * Subscriptions opened by loginAndNotify, for the caller to dispose.
      */
-    fun getDisposables(): List<b_2>
+    fun getDisposables(): List<Disposable>
 
     /**
      * Raised when polling ends on a result that the validator rejects.

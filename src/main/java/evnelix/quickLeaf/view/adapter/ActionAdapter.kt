@@ -37,7 +37,7 @@ class ActionAdapter(private val actions: List<ActionItem>, private val clickList
 
     inner class ActionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ActionItem) {
-            itemView.findViewById<TextView>(R.id.action_title).text = item.title
+            itemView.findViewById<TextView>(R.id.action_title).setText(item.title)
             itemView.findViewById<ImageView>(R.id.action_icon).setImageResource(item.drawable)
             // The tag must be replaced on every bind, or a recycled row would report the item it
             // showed before.

@@ -13,12 +13,12 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.data.storage.KeyStorage
+import app.auth.SecurePreferences
 import evnelix.quickLeaf.domain.ActionOption
 import evnelix.quickLeaf.domain.OptionType
 import no.evnelix.quickleaf.R
 
-class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private val layoutRes: Int, private val keyStorage: KeyStorage) : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
+class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private val layoutRes: Int, private val keyStorage: SecurePreferences) : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
     override fun getItemCount(): Int {
         return options.size
     }
@@ -35,7 +35,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
 
     inner class OptionViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ActionOption) {
-            itemView.findViewById<TextView>(R.id.option_title).text = item.title
+            itemView.findViewById<TextView>(R.id.option_title).setText(item.title)
             // Each option type shows its own input widget, initialised from the stored value
             when (val optionType = item.optionType) {
                 is OptionType.Toggle -> {
@@ -47,6 +47,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                     // storage.
                     itemView.findViewById<SwitchCompat>(R.id.option_toggle).setOnCheckedChangeListener { _, isChecked -> optionType.isChecked = isChecked }
                 }
+                else -> {}
             }
             // The three type checks are independent; a row shows only the widget matching its
             // type, the others keep their layout visibility.
@@ -61,6 +62,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                     // A null picker falls back to zero, which may lie outside the min-max range.
                     itemView.findViewById<NumberPicker>(R.id.option_number).setOnValueChangedListener { numberPicker, _, _ -> optionType.number = numberPicker?.value ?: 0 }
                 }
+                else -> {}
             }
             when (val optionType = item.optionType) {
                 is OptionType.SelectInput -> {
@@ -79,6 +81,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                         }
                     }
                 }
+                else -> {}
             }
         }
 
