@@ -2,7 +2,7 @@ package evnelix.quickLeaf.di
 
 import android.app.Application
 
-class AndroidApplication : Application() {
+open class AndroidApplication : Application() {
     companion object {
         lateinit var appComponent: AppComponent
     }

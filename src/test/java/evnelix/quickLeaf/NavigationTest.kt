@@ -1,0 +1,29 @@
+package evnelix.quickLeaf
+
+import android.widget.Button
+import evnelix.quickLeaf.view.InfoActivity
+import evnelix.quickLeaf.view.LoginActivity
+import evnelix.quickLeaf.view.NavigationActivity
+import no.evnelix.quickleaf.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class NavigationTest : AppTestBase() {
+    @Test
+    fun firstRunShowsInfoThenLogin() {
+        val navigation = Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        val infoIntent = shadowOf(navigation.get()).nextStartedActivity
+        assertEquals(InfoActivity::class.java.name, infoIntent.component?.className)
+
+        val info = Robolectric.buildActivity(InfoActivity::class.java, infoIntent).setup().get()
+        info.findViewById<Button>(R.id.ok).performClick()
+        assertTrue(info.isFinishing)
+        assertTrue(keyStorage.isAppInfoShown())
+
+        navigation.pause().resume()
+        assertEquals(LoginActivity::class.java.name, shadowOf(navigation.get()).nextStartedActivity.component?.className)
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the Play Billing library's SkuDetailsParams: which products (and of which type) a
+// product-details query asks for.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SkuDetailsParams {
+    private final List<String> skusList;
+    private final String skuType;
+
+    private SkuDetailsParams(List<String> skusList, String skuType) {
+        this.skusList = skusList;
+        this.skuType = skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    List<String> getSkusList() {
+        return skusList;
+    }
+
+    String getSkuType() {
+        return skuType;
+    }
+
+    public static final class Builder {
+        private List<String> skusList = new ArrayList<>();
+        private String skuType;
+
+        private Builder() {
+        }
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.skuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            if (skuType == null) {
+                throw new IllegalArgumentException("SKU type must be set");
+            }
+            return new SkuDetailsParams(skusList, skuType);
+        }
+    }
+}
