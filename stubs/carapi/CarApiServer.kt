@@ -366,10 +366,11 @@ class CarApiServer : Closeable {
             }
         }
         synchronized(lock) {
+            // An unknown user is refused; a known user with a wrong password gets no tokenId, which the
+            // app reads as an invalid login.
             val account = user?.let { accounts[it] }
-            if (account == null || account.password != password) {
-                return Reply(401, linkedMapOf("code" to 401, "reason" to "Unauthorized", "message" to "Authentication Failed"))
-            }
+                ?: return Reply(401, linkedMapOf("code" to 401, "reason" to "Unauthorized", "message" to "Authentication Failed"))
+            if (account.password != password) return Reply(200, linkedMapOf("message" to "Authentication Failed"))
             val tokenId = randomToken(24)
             ncsTokenIds[tokenId] = account
             return Reply(200, linkedMapOf("tokenId" to tokenId, "successUrl" to "/"),

@@ -21,7 +21,6 @@ public final class BillingClient {
     private static final Map<String, SkuDetails> catalog = new LinkedHashMap<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
-    private boolean connected;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -39,36 +38,26 @@ public final class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        connected = true;
         Log.d(TAG, "Connected");
         listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public void endConnection() {
-        connected = false;
         Log.d(TAG, "Connection ended");
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         Log.d(TAG, "queryPurchases " + skuType + ": none owned");
-        return new Purchase.PurchasesResult(connected ? new ArrayList<Purchase>() : null);
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>());
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener listener) {
-        if (!connected) {
-            listener.onPurchaseHistoryResponse(disconnected(), null);
-            return;
-        }
         Log.d(TAG, "queryPurchaseHistory " + skuType + ": empty");
         listener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""),
                 new ArrayList<PurchaseHistoryRecord>());
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        if (!connected) {
-            listener.onConsumeResponse(disconnected(), params.getPurchaseToken());
-            return;
-        }
         Log.d(TAG, "consume " + params.getPurchaseToken() + ": not owned");
         listener.onConsumeResponse(
                 new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned by the user"),
@@ -76,10 +65,6 @@ public final class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        if (!connected) {
-            listener.onSkuDetailsResponse(disconnected(), null);
-            return;
-        }
         List<SkuDetails> found = new ArrayList<>();
         if (SkuType.INAPP.equals(params.getSkuType())) {
             synchronized (catalog) {
@@ -96,27 +81,19 @@ public final class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = connected
-                ? new BillingResult(BillingResponseCode.USER_CANCELED, "Purchase flow ended without a purchase")
-                : disconnected();
+        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED, "Purchase flow ended without a purchase");
         Log.d(TAG, "Billing flow for " + params.getSkuDetails().getSku() + ": " + result);
         purchasesUpdatedListener.onPurchasesUpdated(result, null);
         return result;
     }
 
-    private static BillingResult disconnected() {
-        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Client is not connected");
-    }
-
     public static final class Builder {
-        private boolean pendingPurchasesEnabled;
         private PurchasesUpdatedListener listener;
 
         private Builder() {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
@@ -126,18 +103,11 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("A PurchasesUpdatedListener must be set");
-            }
             return new BillingClient(listener);
         }
     }
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ITEM_NOT_OWNED = 8;

@@ -28,9 +28,6 @@ public final class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            if (skuDetails == null) {
-                throw new IllegalArgumentException("SkuDetails must be set");
-            }
             return new BillingFlowParams(skuDetails);
         }
     }

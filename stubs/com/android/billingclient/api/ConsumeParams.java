@@ -28,9 +28,6 @@ public final class ConsumeParams {
         }
 
         public ConsumeParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -44,9 +44,6 @@ public final class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            if (skuType == null) {
-                throw new IllegalArgumentException("SKU type must be set");
-            }
             return new SkuDetailsParams(skusList, skuType);
         }
     }
