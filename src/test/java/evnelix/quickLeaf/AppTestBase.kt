@@ -7,7 +7,9 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.SecurePreferences
 import carapi.CarApiServer
 import evnelix.quickLeaf.di.ServerAddressInterceptor
@@ -57,7 +59,8 @@ abstract class AppTestBase {
         keyStorage.setAreaCode(region)
         keyStorage.setModelCode(modelCode)
         keyStorage.setPassword(password, modelCode == 2)
-        keyStorage.saveVehicles(listOf(carName), listOf(""), 0)
+        // The picture URL a Leaf login stores (VehicleInfo.nickname); an empty one makes Picasso throw in the grid.
+        keyStorage.saveVehicles(listOf(carName), listOf("https://nci-bff-web-prod.apps.eu.kamereon.io/bff-web/ZE1_nissan.png"), 0)
     }
 
     /** Idles the main looper until [condition] holds, while background calls run. */
@@ -71,14 +74,26 @@ abstract class AppTestBase {
         fail("condition not met in $timeoutMs ms")
     }
 
+    /** The rows [list] shows once measured and laid out at a phone's width. */
+    protected fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
     protected fun <T : Service> startService(serviceClass: Class<T>, action: String): T =
         Robolectric.buildService(serviceClass, Intent(app, serviceClass).setAction(action)).create().startCommand(0, 1).get()
 
-    /** Texts of the notifications posted so far, foreground ones included. */
-    protected fun notificationTexts(): List<String> {
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
-    }
+    /** Notifications posted so far, foreground ones included. */
+    protected fun notifications(): List<Notification> =
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    protected fun notificationTexts(): List<String> =
+        notifications().map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
+
+    /** The notification whose text is [text]. */
+    protected fun notificationWith(text: String): Notification =
+        notifications().first { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == text }
 
     protected fun waitForNotification(text: String) = waitUntil { notificationTexts().any { it.contains(text) } }
 }

@@ -1,0 +1,87 @@
+package evnelix.quickLeaf
+
+import android.content.Intent
+import com.google.gson.Gson
+import evnelix.quickLeaf.data.repository.Repository
+import evnelix.quickLeaf.domain.LeafStatusResult
+import evnelix.quickLeaf.domain.StatusResult
+import evnelix.quickLeaf.services.BatteryService
+import io.reactivex.Observable
+import evnelix.quickLeaf.services.CabinTempService
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import no.evnelix.quickleaf.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** How an action logs in again, and how a failed login ends it. */
+class ActionRulesTest : AppTestBase() {
+    private fun endpoints() = server.requestLog().map { it.substringAfterLast('/') }
+
+    @Before
+    fun leafAccount() {
+        server.addAccount("leaf@user", "secret", "NE", car("VIN1", "Car").apply { cabinTemperature = 21 })
+    }
+
+    @Test
+    fun unauthorizedActionLogsInAgainAndCompletes() {
+        storeUser("leaf@user", "secret")
+        keyStorage.saveSessionAndVin("stale", "VIN1")
+        startService(CabinTempService::class.java, CabinTempService.cabinTempItem.action)
+        waitForNotification(app.getString(R.string.status_temperature_result, 21))
+        assertEquals(listOf("GetInteriorTemperatureRequestForNsp.php", "UserLoginRequest.php",
+            "GetInteriorTemperatureRequestForNsp.php", "GetInteriorTemperatureResultForNsp.php"), endpoints())
+        assertNotEquals("stale", keyStorage.getSessionCredentials()?.first)
+    }
+
+    @Test
+    fun unsuccessfulStatusLogsInAgainAndCompletes() {
+        storeUser("leaf@user", "secret")
+        keyStorage.saveSessionAndVin("session", "VIN1")
+        val controller = Robolectric.buildService(BatteryService::class.java,
+            Intent(app, BatteryService::class.java).setAction(BatteryService.checkBatteryItem.action)).create()
+        // The first status request answers unsuccessfully; the rest go to the stand-in.
+        val real = controller.get().repository
+        var answered = false
+        controller.get().repository = object : Repository by real {
+            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> =
+                if (answered) real.fetchRawStatus(sessionId, vin, areaCode)
+                else Observable.just<StatusResult>(Gson().fromJson("{\"status\":\"-2000\"}", LeafStatusResult::class.java)).also { answered = true }
+        }
+        controller.startCommand(0, 1)
+        waitForNotification(app.getString(R.string.battery_status_not_charging, 50.0))
+        assertEquals(listOf("UserLoginRequest.php", "BatteryStatusCheckRequest.php", "BatteryStatusCheckResultRequest.php"), endpoints())
+    }
+
+    @Test
+    fun loginWithoutTheSelectedCarEndsWithCarError() {
+        storeUser("leaf@user", "secret")
+        keyStorage.saveVehicles(listOf("Car", "Gone"), listOf("", ""), 1)
+        val service = startService(BatteryService::class.java, BatteryService.checkBatteryItem.action)
+        waitForNotification(app.getString(R.string.error_login_car))
+        assertEquals(listOf("UserLoginRequest.php"), endpoints())
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun wrongPasswordEndsWithInvalidLoginAndClearsTheCar() {
+        storeUser("leaf@user", "wrong")
+        // Each refused login is retried after 3 s; the test moves RxJava's clock instead of waiting.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val service = startService(BatteryService::class.java, BatteryService.checkBatteryItem.action)
+        val invalid = app.getString(R.string.error_login_invalid)
+        waitUntil { clock.advanceTimeBy(3, TimeUnit.SECONDS); invalid in notificationTexts() }
+        assertTrue(endpoints().all { it == "UserLoginRequest.php" })
+        assertNull(keyStorage.getVehicleNicknamesAndSelection())
+        assertNull(keyStorage.getPassword())
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+}
