@@ -69,7 +69,6 @@ class AppStart {
             navigation.pause().resume()
             shadowOf(Looper.getMainLooper()).idle()
             show(navigation.get(), "3-actions")
-            System.clearProperty(ServerAddressInterceptor.SERVER_PROPERTY)
         }
     }
 

@@ -43,8 +43,8 @@ abstract class AppTestBase {
 
     @After
     fun stopServer() {
+        // The setting stays on the closed server, so a late image download never leaves this machine.
         server.close()
-        System.clearProperty(ServerAddressInterceptor.SERVER_PROPERTY)
         RxJavaPlugins.reset()
     }
 
