@@ -50,7 +50,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
             "RegionCode" to regionCode)
 
     override fun login(userId: String, password: String, areaCode: String): Observable<LoginResult> {
-        // u(5L) sits after the mapper, so a -2010 result that becomes an error is retried as well.
+        // retry(5L) sits after the mapper, so a -2010 result that becomes an error is retried as well.
         return remoteLeafDataSource.loginUser(buildLoginParams(userId, password, areaCode))
             .flatMap(LoginResultMapper.instance)
             .retry(5L)
