@@ -55,8 +55,6 @@ class CarApiServer : Closeable {
         var updatedAt: Date = hourAgo(),
         val modelName: String = "LEAF",
         val modelCode: String = "ZE1",
-        /** Last target temperature a climate start asked for (Leaf PreAC_temp, NCS targetTemperature). */
-        var climateTargetTemperature: String? = null,
     )
 
     private class Account(val userId: String, val password: String, val region: String, val cars: List<Car>) {
@@ -232,7 +230,6 @@ class CarApiServer : Closeable {
                     val on = endpoint == "ACRemoteRequest.php"
                     car.climateOn = on
                     car.climateChangedAt = laterSecond(car.climateChangedAt)
-                    if (on) f["PreAC_temp"]?.let { car.climateTargetTemperature = it }
                     Reply(200, linkedMapOf(
                         "status" to "200",
                         "message" to "success",
@@ -461,10 +458,7 @@ class CarApiServer : Closeable {
                         ?.get("attributes")?.takeIf { it.isJsonObject }?.asJsonObject
                     val action = attributes?.string("action")
                     when (action) {
-                        "start" -> {
-                            car.climateOn = true
-                            attributes?.string("targetTemperature")?.let { car.climateTargetTemperature = it }
-                        }
+                        "start" -> car.climateOn = true
                         "stop" -> car.climateOn = false
                         else -> return Reply(400, mapOf("error" to "bad_request", "message" to "action must be start or stop"))
                     }
