@@ -182,6 +182,7 @@ class CarApiServer : Closeable {
             return picture(decode(m.groupValues[1]))
         }
         return when {
+            last.endsWith(".png") -> if (method == "GET") png(last.removeSuffix(".png")) else notAllowed()
             path.endsWith("/authenticate") -> if (method == "POST") ncsAuthenticate(exchange) else notAllowed()
             path.endsWith("/authorize") -> if (method == "GET") ncsAuthorize(exchange) else notAllowed()
             path.endsWith("/access_token") -> if (method == "POST") ncsAccessToken(exchange) else notAllowed()
@@ -488,10 +489,15 @@ class CarApiServer : Closeable {
 
     /** A small PNG for the picture URL the NCS car list names (one colour, from the VIN); unknown VIN: 404. */
     private fun picture(vin: String): Reply {
-        val car = synchronized(lock) { accounts.values.flatMap { it.cars }.firstOrNull { it.vin == vin } }
+        synchronized(lock) { accounts.values.flatMap { it.cars }.firstOrNull { it.vin == vin } }
             ?: return Reply(404, mapOf("error" to "not_found"))
+        return png(vin)
+    }
+
+    /** A 32x32 PNG of one colour taken from [name], such as the fixed picture URL a Leaf login stores. */
+    private fun png(name: String): Reply {
         val image = java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB)
-        val rgb = vin.hashCode() and 0xFFFFFF
+        val rgb = name.hashCode() and 0xFFFFFF
         for (x in 0 until 32) for (y in 0 until 32) image.setRGB(x, y, rgb)
         val out = ByteArrayOutputStream()
         javax.imageio.ImageIO.write(image, "png", out)

@@ -3,6 +3,7 @@ package evnelix.quickLeaf
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class ActionGridTest : AppTestBase() {
     private fun openGrid(): ActivityController<NavigationActivity> =
@@ -39,6 +41,9 @@ class ActionGridTest : AppTestBase() {
         val ac = listOf(ACService.startItem, ACService.stopItem)
         val battery = listOf(BatteryService.checkBatteryItem, BatteryService.monitorBatteryItem)
         assertEquals(ac + ChargeService.chargeItem + battery + CabinTempService.cabinTempItem, actions(grid.get()))
+        // The stored picture reaches the avatar; Picasso hands it to the main looper after a delay.
+        val avatar = grid.get().findViewById<ImageView>(R.id.avatar)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); avatar.drawable != null }
 
         keyStorage.setModelCode(0)
         grid.pause().resume()
