@@ -54,8 +54,8 @@ class LoginTest : AppTestBase() {
 
     @Test
     fun severalCarsShowThePickerAndSaveStoresTheChosenOne() {
-        server.addAccount("leaf@user", "secret", "NE", car("VIN1", "First"), car("VIN2", "Second"))
-        val activity = login("leaf@user", "secret", model = 0)
+        server.addAccount("ncs@user", "secret", "NE", car("VIN1", "First"), car("VIN2", "Second"))
+        val activity = login("ncs@user", "secret", model = 2)
 
         val picker = activity.findViewById<Spinner>(R.id.car_selection)
         val save = activity.findViewById<Button>(R.id.save)
@@ -68,6 +68,7 @@ class LoginTest : AppTestBase() {
         assertEquals(true, activity.isFinishing)
         assertEquals("VIN2", keyStorage.getSessionCredentials()?.second)
         assertEquals(listOf("First", "Second") to 1, keyStorage.getVehicleNicknamesAndSelection())
+        assertEquals(true, keyStorage.getSelectedPictureUrl()?.endsWith("/pictures/VIN2.png"))
     }
 
     @Test

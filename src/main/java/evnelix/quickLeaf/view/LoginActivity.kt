@@ -135,7 +135,7 @@ class LoginActivity : AppCompatActivity() {
                             saveCarSelection(
                                 selectedCar,
                                 vinList,
-                                mutableListOf(result.cars[0].nickname),
+                                result.cars.map { it.nickname },
                                 car_selection.selectedItemPosition
                             )
                         }
