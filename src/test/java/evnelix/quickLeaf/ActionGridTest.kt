@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import evnelix.quickLeaf.domain.ActionItem
+import evnelix.quickLeaf.domain.OptionType
 import evnelix.quickLeaf.services.ACService
 import evnelix.quickLeaf.services.BatteryService
 import evnelix.quickLeaf.services.CabinTempService
@@ -88,6 +89,22 @@ class ActionGridTest : AppTestBase() {
         assertEquals(20, keyStorage.getOptionInt(R.string.action_setting_ac_temperature, 0))
         assertEquals("C", keyStorage.getOptionString(R.string.action_setting_ac_unit, ""))
         toggle.performClick() // the option's state lives in the shared ActionItem: put it back for later tests
+    }
+
+    @Test
+    fun aRecycledOptionRowShowsOnlyItsOwnWidgetAndLeavesTheEarlierOption() {
+        storeUser("grid@user", "secret")
+        val list = longPress(openGrid().get(), ACService.startItem).findViewById<RecyclerView>(R.id.action_options)!!
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, 0)
+        val extendAc = ACService.startItem.options!![0].optionType as OptionType.Toggle
+        adapter.bindViewHolder(row, 0)
+        row.itemView.findViewById<SwitchCompat>(R.id.option_toggle).performClick()
+        adapter.bindViewHolder(row, 1)
+        assertTrue(extendAc.isChecked)
+        extendAc.isChecked = false // shared with later tests
+        adapter.bindViewHolder(row, 2)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.option_toggle).visibility)
     }
 
     @Test

@@ -40,6 +40,8 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
             when (val optionType = item.optionType) {
                 is OptionType.Toggle -> {
                     itemView.findViewById<SwitchCompat>(R.id.option_toggle).visibility = View.VISIBLE
+                    // A recycled row still holds the previous option's listener
+                    itemView.findViewById<SwitchCompat>(R.id.option_toggle).setOnCheckedChangeListener(null)
                     // The stored value, keyed by the option title, wins over the default held in
                     // the option type.
                     itemView.findViewById<SwitchCompat>(R.id.option_toggle).isChecked = keyStorage.getOptionBoolean(item.title, optionType.isChecked)
@@ -47,10 +49,10 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                     // storage.
                     itemView.findViewById<SwitchCompat>(R.id.option_toggle).setOnCheckedChangeListener { _, isChecked -> optionType.isChecked = isChecked }
                 }
-                else -> {}
+                else -> itemView.findViewById<SwitchCompat>(R.id.option_toggle).visibility = View.GONE
             }
             // The three type checks are independent; a row shows only the widget matching its
-            // type, the others keep their layout visibility.
+            // type and hides the others, which a recycled row may still show.
             when (val optionType = item.optionType) {
                 is OptionType.NumberInput -> {
                     itemView.findViewById<NumberPicker>(R.id.option_number).visibility = View.VISIBLE
@@ -62,7 +64,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                     // A null picker falls back to zero, which may lie outside the min-max range.
                     itemView.findViewById<NumberPicker>(R.id.option_number).setOnValueChangedListener { numberPicker, _, _ -> optionType.number = numberPicker?.value ?: 0 }
                 }
-                else -> {}
+                else -> itemView.findViewById<NumberPicker>(R.id.option_number).visibility = View.GONE
             }
             when (val optionType = item.optionType) {
                 is OptionType.SelectInput -> {
@@ -81,7 +83,7 @@ class OptionAdapter(private val options: List<ActionOption>, @LayoutRes private 
                         }
                     }
                 }
-                else -> {}
+                else -> itemView.findViewById<Spinner>(R.id.option_select).visibility = View.GONE
             }
         }
 
