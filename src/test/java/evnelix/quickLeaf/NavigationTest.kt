@@ -1,5 +1,6 @@
 package evnelix.quickLeaf
 
+import android.os.Looper
 import android.widget.Button
 import evnelix.quickLeaf.view.InfoActivity
 import evnelix.quickLeaf.view.LoginActivity
@@ -25,5 +26,17 @@ class NavigationTest : AppTestBase() {
 
         navigation.pause().resume()
         assertEquals(LoginActivity::class.java.name, shadowOf(navigation.get()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun backFromTheGridReachedFromSettingsLeaves() {
+        storeUser("grid@user", "secret")
+        val navigation = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        shadowOf(navigation).clickMenuItem(R.id.app_bar_settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(navigation).clickMenuItem(android.R.id.home)
+        shadowOf(Looper.getMainLooper()).idle()
+        navigation.onBackPressedDispatcher.onBackPressed()
+        assertTrue(navigation.isFinishing)
     }
 }

@@ -135,8 +135,9 @@ class NavigationActivity : AppCompatActivity() {
                     .commit()
         }
         else {
-            // The action grid is committed without a back stack entry, so it is the root and Back
-            // from it leaves the activity.
+            // The action grid is committed without a back stack entry, after the back stack is
+            // emptied, so it is the root and Back from it leaves the activity.
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             supportFragmentManager.beginTransaction()
                     .replace(R.id.content, fragment, tag)
                     .commit()
