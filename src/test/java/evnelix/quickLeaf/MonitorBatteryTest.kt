@@ -3,6 +3,7 @@ package evnelix.quickLeaf
 import android.app.AlarmManager
 import android.app.KeyguardManager
 import android.content.Intent
+import android.media.Ringtone
 import android.os.Looper
 import android.os.Vibrator
 import android.widget.Button
@@ -55,6 +56,12 @@ class MonitorBatteryTest : AppTestBase() {
         val alarmIntent = shadowOf(alarm.operation).savedIntent
         assertEquals("startAlarm", alarmIntent.action)
         assertEquals(app.getString(R.string.battery_alarm_text, 80), alarmIntent.getStringExtra("alarm_description"))
+
+        // Unplugged at the same level: the next check reports it and monitoring ends.
+        server.update { car.charging = false; car.updatedAt = Date(car.updatedAt.time + 60_000) }
+        monitor.withIntent(shadowOf(next.operation).savedIntent).startCommand(0, 3)
+        waitForNotification(app.getString(R.string.battery_status_not_charging, 800.0 / 12))
+        assertTrue(shadowOf(monitor.get()).isStoppedBySelf)
     }
 
     @Test
@@ -67,6 +74,8 @@ class MonitorBatteryTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
         assertTrue(vibrator.isVibrating)
+        val ringtone = AlarmService::class.java.getDeclaredField("alarmRingtone").apply { isAccessible = true }.get(alarmService.get())
+        assertTrue((ringtone as Ringtone).isLooping)
 
         val fullScreen = notificationWith(text).fullScreenIntent
         assertNotNull(fullScreen)

@@ -41,13 +41,14 @@ class AlarmService: ActionService() {
                 // The activity is started from a service context, which needs a new task.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-        // A fresh request code per alarm, combined with FLAG_CANCEL_CURRENT, replaces any older
+        // The service's alarm request code, combined with FLAG_CANCEL_CURRENT, replaces any older
         // pending intent. This way the activity gets the current title and description.
         val alarmPendingIntent = PendingIntent.getActivity(
             this@AlarmService, notificationIds.nextId(), alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        // start playing the alarm sound and start the vibration pattern, looped
+        // start playing the alarm sound and start the vibration pattern, looped (the sound from API 28)
+        if (Build.VERSION.SDK_INT >= 28) alarmRingtone.isLooping = true
         alarmRingtone.play()
         // Waveform vibration needs API 26. Older devices use the deprecated pattern overload. In
         // both cases repeat index 0 loops the 500 ms on/off pattern until it is cancelled.

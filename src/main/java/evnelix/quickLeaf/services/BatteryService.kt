@@ -187,9 +187,9 @@ class BatteryService : ActionService() {
     override fun onConfirmed(action: String, result: StatusResult) {
         crashlytics.log("Battery status result: ${Gson().toJson(result)}")
         val batteryLevel = result.batteryLevel
-        // A reading with the same level as the last one is not stored, so it cannot shrink the
-        // time span used for the rate; only the next poll is scheduled.
-        if (!statusResults.isEmpty() && batteryLevel == statusResults.last().batteryLevel) {
+        // A charging reading with the same level as the last one is not stored, so it cannot shrink
+        // the time span used for the rate; only the next poll is scheduled.
+        if (!statusResults.isEmpty() && batteryLevel == statusResults.last().batteryLevel && result.chargingStatus == "YES") {
             crashlytics.log("Same result. Skipping...")
             Log.w("ActionService", "Same result. Skipping...")
             scheduleNextCheck()
