@@ -1,6 +1,7 @@
 package evnelix.quickLeaf
 
 import android.content.Intent
+import android.os.Looper
 import com.google.gson.Gson
 import evnelix.quickLeaf.data.repository.Repository
 import evnelix.quickLeaf.domain.LeafStatusResult
@@ -19,6 +20,13 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import okhttp3.ResponseBody
+import retrofit2.HttpException
+import retrofit2.Response
+import java.io.IOException
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.TimeUnit
 
 /** How an action logs in again, and how a failed login ends it. */
@@ -58,6 +66,40 @@ class ActionRulesTest : AppTestBase() {
         controller.startCommand(0, 1)
         waitForNotification(app.getString(R.string.battery_status_not_charging, 50.0))
         assertEquals(listOf("UserLoginRequest.php", "BatteryStatusCheckRequest.php", "BatteryStatusCheckResultRequest.php"), endpoints())
+    }
+
+    /** A battery check whose status request always gets [answer]; counts the requests. */
+    private fun batteryCheckAnswering(answer: () -> Observable<StatusResult>): Pair<ServiceController<BatteryService>, AtomicInteger> {
+        storeUser("leaf@user", "secret")
+        keyStorage.saveSessionAndVin("session", "VIN1")
+        val controller = Robolectric.buildService(BatteryService::class.java,
+            Intent(app, BatteryService::class.java).setAction(BatteryService.checkBatteryItem.action)).create()
+        val calls = AtomicInteger()
+        controller.get().repository = object : Repository by controller.get().repository {
+            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String) = answer().also { calls.incrementAndGet() }
+        }
+        return controller.startCommand(0, 1) to calls
+    }
+
+    @Test
+    fun actionRefusedAfterEachLoginEndsAfterFiveTries() {
+        val unsuccessful = { Observable.just<StatusResult>(Gson().fromJson("{\"status\":\"-2000\"}", LeafStatusResult::class.java)) }
+        val unauthorized = { Observable.error<StatusResult>(HttpException(Response.error<Any>(401, ResponseBody.create(null, "")))) }
+        for (answer in listOf(unsuccessful, unauthorized)) {
+            val (controller, calls) = batteryCheckAnswering(answer)
+            waitForNotification(app.getString(R.string.error_action_unexpected, 5))
+            assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+            assertEquals(5, calls.get())
+        }
+    }
+
+    @Test
+    fun cancelDuringTheRetryDelayStopsTheRetry() {
+        val (controller, calls) = batteryCheckAnswering { Observable.error(IOException("down")) }
+        waitForNotification(app.getString(R.string.error_action_unexpected, 1))
+        controller.withIntent(Intent(app, BatteryService::class.java).setAction("destroy")).startCommand(0, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(1, calls.get())
     }
 
     @Test

@@ -204,6 +204,8 @@ abstract class ActionService : Service() {
     // Id of the feedback (like / dislike) notification
     private var notificationId = 1
     private val disposables = mutableListOf<Disposable>()
+    // Delayed retries, removed with the disposables
+    protected val retryHandler = Handler()
     /**
      * Holds every alarm scheduled by this instance, keyed by notification id, so cancelAlarms can
      * cancel them all; entries are never removed.
@@ -238,6 +240,7 @@ abstract class ActionService : Service() {
     protected open fun clearDisposables() {
         disposables.forEach { it.dispose() }
         disposables.clear()
+        retryHandler.removeCallbacksAndMessages(null)
         cancelAlarms()
     }
 
@@ -284,19 +287,20 @@ abstract class ActionService : Service() {
 
     protected fun observeAction(action: String, i: Int, sessionId: String, vin: String, observable: Observable<StatusResult>) {
         val d = observable.subscribe(
-                { statusResult -> onStatusResult(statusResult, action, sessionId, vin) },
+                { statusResult -> onStatusResult(statusResult, action, sessionId, vin, i) },
                 { throwable -> handleActionError(throwable, action, i) }
         )
         disposables.add(d)
     }
 
-    private fun onStatusResult(statusResult: StatusResult, action: String, sessionId: String, vin: String) {
+    private fun onStatusResult(statusResult: StatusResult, action: String, sessionId: String, vin: String, i: Int) {
         when {
-            !statusResult.isSuccessful -> {
+            !statusResult.isSuccessful && i <= 3 -> {
                 crashlytics.log("D/ActionService: Error result: ${statusResult.isSuccessful}")
                 crashlytics.recordException(Throwable("Action error"))
-                login(action)
+                login(action, i + 1)
             }
+            !statusResult.isSuccessful -> handleActionError(Throwable("Action error"), action, i)
             else -> startWaiting(action, sessionId, vin, statusResult)
         }
     }
@@ -304,23 +308,22 @@ abstract class ActionService : Service() {
     private fun handleActionError(throwable: Throwable, action: String, i: Int) {
         throwable.printStackTrace()
         when {
-            (throwable as? HttpException)?.code() == 401 -> {
+            (throwable as? HttpException)?.code() == 401 && i <= 3 -> {
                 // Unauthorized, try login once again
                 crashlytics.log("D/ActionService: Unauthorized")
                 crashlytics.recordException(throwable)
-                login(action)
+                login(action, i + 1)
             }
             // Retries cover attempts 0 through 3, so an action is tried at most five times, three
-            // seconds apart, before the failure is final; a 401 skips this count and goes to
-            // login.
+            // seconds apart, before the failure is final; a 401 or an unsuccessful result logs in
+            // again instead, with the same count.
             i <= 3 -> {
                 // Failure, retry
                 crashlytics.log("D/ActionService: Unexpected action error: ${throwable.message}, retry ${i + 1}")
                 showNotification(action, getString(R.string.error_action_unexpected, i + 1), false)
-                // The retry is posted on a Handler made on the calling thread, so this relies on
-                // that thread having a Looper; a posted retry is not held in disposables and is
-                // not cancelled by clearDisposables.
-                Handler().postDelayed({ handleAction(action, i + 1) }, 3000)
+                // The retry is posted on the service's main thread Handler, and clearDisposables
+                // removes it.
+                retryHandler.postDelayed({ handleAction(action, i + 1) }, 3000)
             }
             else -> {
                 // Critical failure
@@ -338,13 +341,13 @@ abstract class ActionService : Service() {
         disposables.add(
                 repository.login(userId, password, areaCode)
                         .subscribe(
-                                { loginResult -> handleLoginResult(loginResult, action) },
+                                { loginResult -> handleLoginResult(loginResult, action, i) },
                                 { throwable -> handleLoginError(throwable, action, i) }
                         )
         )
     }
 
-    private fun handleLoginResult(loginResult: LoginResult, action: String) {
+    private fun handleLoginResult(loginResult: LoginResult, action: String, i: Int) {
         if (loginResult.isSuccess) {
             crashlytics.log("D/ActionService: Successfully logged in")
             // carId is the selection index saved in keyStorage; if the login returns fewer cars,
@@ -355,11 +358,11 @@ abstract class ActionService : Service() {
                 keyStorage.saveSessionAndVin(car.model, car.imageUrl)
                 val statusResult = lastStatusResult
                 // A stored status result is resent through startWaiting after login; without one the
-                // action is started fresh with retry count 0.
+                // action is started again with the login's retry count.
                 if (statusResult != null) {
                     startWaiting(action, car.model, car.imageUrl, statusResult)
                 } else {
-                    onLoggedIn(action, car.model, car.imageUrl, 0)
+                    onLoggedIn(action, car.model, car.imageUrl, i)
                 }
             } else {
                 // No car found, cancel action
@@ -406,9 +409,8 @@ abstract class ActionService : Service() {
                 // Failure, retry
                 crashlytics.log("D/ActionService: Unexpected login error: ${throwable.message}, retry ${i + 1}")
                 showNotification(action, getString(R.string.status_login_error_unexpected, i + 1), false)
-                // Like the action retry, this delayed login is not tracked, so it can still fire
-                // after finishService has run.
-                Handler().postDelayed({ login(action, i + 1) }, 3000)
+                // Like the action retry, this delayed login is removed by clearDisposables.
+                retryHandler.postDelayed({ login(action, i + 1) }, 3000)
             }
             else -> {
                 // Critical failure

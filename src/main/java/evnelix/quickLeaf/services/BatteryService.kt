@@ -3,7 +3,6 @@ package evnelix.quickLeaf.services
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Icon
-import android.os.Handler
 import android.util.Log
 import app.auth.TextDrawable
 import app.auth.calculateRatePerHour
@@ -175,7 +174,7 @@ class BatteryService : ActionService() {
             crashlytics.recordException(t)
 
             // Log error and continue after 15 secs
-            Handler().postDelayed({
+            retryHandler.postDelayed({
                 this.login(action)
             }, 15 * 1000L)
         } else {
