@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.util.TypedValue
@@ -38,7 +39,7 @@ class TextDrawable(context: Context, private var text: CharSequence, @DrawableRe
     }
 
     override fun getOpacity(): Int {
-        return textPaint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun setAlpha(alpha: Int) {

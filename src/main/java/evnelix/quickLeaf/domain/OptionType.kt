@@ -1,6 +1,8 @@
 package evnelix.quickLeaf.domain
 
-sealed class OptionType {
+import java.io.Serializable
+
+sealed class OptionType : Serializable {
     /**
      * The protected constructor keeps TextInput from being created outside its own class.
      */

@@ -219,8 +219,8 @@ class LoginActivity : AppCompatActivity() {
         model_selection.setSelection(modelCode)
         keyStorage.getAreaCode()?.let { areaCode ->
             val areaSelectionIndex = areaCodes.indexOf(areaCode)
-            // If the stored code is not in region_codes, indexOf gives -1.
-            area_selection.setSelection(areaSelectionIndex)
+            // If the stored code is not in region_codes, indexOf gives -1 and the first region is kept.
+            area_selection.setSelection(areaSelectionIndex.coerceAtLeast(0))
         }
 
         login.setOnClickListener {

@@ -140,10 +140,10 @@ class NcsRepository(
                 remoteNcsDataSource.authorize(getAuthorizeParams())
                     .onErrorResumeNext(Function<Throwable, ObservableSource<out NCSLoginResult>?> { throwable ->
                         if (throwable is retrofit2.HttpException && throwable.code() == 302) {
-                            val location = throwable.response().headers().get("Location") ?: return@Function null
+                            val location = throwable.response().headers().get("Location") ?: return@Function Observable.error(throwable)
                             val code = location.split("code=")
                                 .getOrNull(1)?.split("&")?.getOrNull(0)
-                                ?: return@Function null
+                                ?: return@Function Observable.error(throwable)
                             remoteNcsDataSource.requestAccessToken(getTokenParams(code))
                                 .flatMap<NCSLoginResult> { tokenResult ->
                                     val accessToken = tokenResult.access_token
@@ -153,10 +153,10 @@ class NcsRepository(
                                             remoteNcsDataSource.fetchUserCars(details.userId ?: "")
                                         }
                                     } else {
-                                        null
+                                        Observable.error(LoginException("Missing access token"))
                                     }
                                 }
-                        } else null
+                        } else Observable.error(throwable)
                     })
                     .map(LoginResultMapper)
             }
@@ -168,7 +168,7 @@ class NcsRepository(
         val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 val temperature = keyStorage.getOptionInt(R.string.action_setting_ac_temperature, 20).toString()
-                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val startDateTime = sdf.format(Date(Date().time + 10000))
                 val result = remoteNcsDataSource.startHvac(
@@ -188,7 +188,7 @@ class NcsRepository(
     override fun refreshStatusWithRetry(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
-                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val startDateTime = sdf.format(Date(Date().time + 10000))
                 val result = remoteNcsDataSource.startHvacCommand(
