@@ -51,42 +51,35 @@ class ActionRulesTest : AppTestBase() {
 
     @Test
     fun unsuccessfulStatusLogsInAgainAndCompletes() {
-        storeUser("leaf@user", "secret")
-        keyStorage.saveSessionAndVin("session", "VIN1")
-        val controller = Robolectric.buildService(BatteryService::class.java,
-            Intent(app, BatteryService::class.java).setAction(BatteryService.checkBatteryItem.action)).create()
         // The first status request answers unsuccessfully; the rest go to the stand-in.
-        val real = controller.get().repository
         var answered = false
-        controller.get().repository = object : Repository by real {
-            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> =
-                if (answered) real.fetchRawStatus(sessionId, vin, areaCode)
-                else Observable.just<StatusResult>(Gson().fromJson("{\"status\":\"-2000\"}", LeafStatusResult::class.java)).also { answered = true }
-        }
-        controller.startCommand(0, 1)
+        batteryCheckAnswering { real -> if (answered) real() else unsuccessful().also { answered = true } }
         waitForNotification(app.getString(R.string.battery_status_not_charging, 50.0))
         assertEquals(listOf("UserLoginRequest.php", "BatteryStatusCheckRequest.php", "BatteryStatusCheckResultRequest.php"), endpoints())
     }
 
-    /** A battery check whose status request always gets [answer]; counts the requests. */
-    private fun batteryCheckAnswering(answer: () -> Observable<StatusResult>): Pair<ServiceController<BatteryService>, AtomicInteger> {
+    private fun unsuccessful() = Observable.just<StatusResult>(Gson().fromJson("{\"status\":\"-2000\"}", LeafStatusResult::class.java))
+
+    /** A battery check whose status requests get [answer], which may make the real request; counts the requests. */
+    private fun batteryCheckAnswering(answer: (real: () -> Observable<StatusResult>) -> Observable<StatusResult>): Pair<ServiceController<BatteryService>, AtomicInteger> {
         storeUser("leaf@user", "secret")
         keyStorage.saveSessionAndVin("session", "VIN1")
         val controller = Robolectric.buildService(BatteryService::class.java,
             Intent(app, BatteryService::class.java).setAction(BatteryService.checkBatteryItem.action)).create()
         val calls = AtomicInteger()
-        controller.get().repository = object : Repository by controller.get().repository {
-            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String) = answer().also { calls.incrementAndGet() }
+        val real = controller.get().repository
+        controller.get().repository = object : Repository by real {
+            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String) =
+                answer { real.fetchRawStatus(sessionId, vin, areaCode) }.also { calls.incrementAndGet() }
         }
         return controller.startCommand(0, 1) to calls
     }
 
     @Test
     fun actionRefusedAfterEachLoginEndsAfterFiveTries() {
-        val unsuccessful = { Observable.just<StatusResult>(Gson().fromJson("{\"status\":\"-2000\"}", LeafStatusResult::class.java)) }
         val unauthorized = { Observable.error<StatusResult>(HttpException(Response.error<Any>(401, ResponseBody.create(null, "")))) }
-        for (answer in listOf(unsuccessful, unauthorized)) {
-            val (controller, calls) = batteryCheckAnswering(answer)
+        for (answer in listOf(::unsuccessful, unauthorized)) {
+            val (controller, calls) = batteryCheckAnswering { answer() }
             waitForNotification(app.getString(R.string.error_action_unexpected, 5))
             assertTrue(shadowOf(controller.get()).isStoppedBySelf)
             assertEquals(5, calls.get())
