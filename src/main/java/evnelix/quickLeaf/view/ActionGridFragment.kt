@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ViewIds
 import app.auth.SecurePreferences
 import app.auth.applyIfNotNull
 import com.squareup.picasso.Picasso
@@ -73,7 +72,7 @@ class ActionGridFragment : Fragment() {
   }
 
   private fun setupRecyclerViews() {
-    requireView().findViewById<RecyclerView>(ViewIds.actionOptions).apply {
+    requireView().findViewById<RecyclerView>(R.id.actionOptions).apply {
       adapter = ActionAdapter(
           actionItems,
           createActionClickListener(),
@@ -84,7 +83,7 @@ class ActionGridFragment : Fragment() {
       layoutManager = GridLayoutManager(this@ActionGridFragment.context, 3, GridLayoutManager.VERTICAL, false)
     }
 
-    requireView().findViewById<RecyclerView>(ViewIds.infoMessages).apply {
+    requireView().findViewById<RecyclerView>(R.id.infoMessages).apply {
       adapter = InfoMessageAdapter(infoMessageIds, createInfoClickListener())
       layoutManager = LinearLayoutManager(this@ActionGridFragment.context)
     }
@@ -125,7 +124,7 @@ class ActionGridFragment : Fragment() {
 
     // The adapter holds the same actionItems list, so mutating it in place and notifying is enough
     // to redraw the grid.
-    requireView().findViewById<RecyclerView>(ViewIds.actionOptions).adapter?.notifyDataSetChanged()
+    requireView().findViewById<RecyclerView>(R.id.actionOptions).adapter?.notifyDataSetChanged()
   }
 
   private fun loadAvatar() {
@@ -135,7 +134,7 @@ class ActionGridFragment : Fragment() {
           .load(url)
           .fit()
           .centerCrop()
-          .into(requireView().findViewById<AppCompatImageView>(ViewIds.avatar))
+          .into(requireView().findViewById<AppCompatImageView>(R.id.avatar))
     }
   }
 
@@ -201,12 +200,12 @@ class ActionGridFragment : Fragment() {
             .setPositiveButton("OK", { _, _ ->
               act.options?.forEach { option ->
                 when (option.optionType) {
-                  is TextInput -> keyStorage.setOptionString(option.title, (option.optionType as TextInput).text ?: "")
-                  is NumberInput -> keyStorage.setOptionInt(option.title, (option.optionType as NumberInput).number)
-                  is Toggle -> keyStorage.setOptionBoolean(option.title, (option.optionType as Toggle).isChecked)
+                  is TextInput -> keyStorage.setOptionString(option.title, option.optionType.text ?: "")
+                  is NumberInput -> keyStorage.setOptionInt(option.title, option.optionType.number)
+                  is Toggle -> keyStorage.setOptionBoolean(option.title, option.optionType.isChecked)
                   is SelectInput -> keyStorage.setOptionString(
                       option.title,
-                      (option.optionType as SelectInput).let {
+                      option.optionType.let {
                         // The value stored is the entry at the current selection index, so a
                         // selection outside the list bounds throws when OK is pressed.
                         it.list[it.selection]
@@ -229,7 +228,7 @@ class ActionGridFragment : Fragment() {
       // then drops the message just marked as shown.
       infoMessageIds.clear()
       filterInfoMessages()
-      requireView().findViewById<RecyclerView>(ViewIds.infoMessages).adapter?.notifyDataSetChanged()
+      requireView().findViewById<RecyclerView>(R.id.infoMessages).adapter?.notifyDataSetChanged()
     }
   }
 }
