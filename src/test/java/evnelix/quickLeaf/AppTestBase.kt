@@ -59,7 +59,7 @@ abstract class AppTestBase {
         keyStorage.setAreaCode(region)
         keyStorage.setModelCode(modelCode)
         keyStorage.setPassword(password, modelCode == 2)
-        // The picture URL a Leaf login stores (VehicleInfo.nickname); an empty one makes Picasso throw in the grid.
+        // The picture URL a Leaf login stores (VehicleInfo.pictureUrl); an empty one makes Picasso throw in the grid.
         keyStorage.saveVehicles(listOf(carName), listOf("https://nci-bff-web-prod.apps.eu.kamereon.io/bff-web/ZE1_nissan.png"), 0)
     }
 

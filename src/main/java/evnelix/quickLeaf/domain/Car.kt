@@ -4,11 +4,11 @@ package evnelix.quickLeaf.domain
  * Common view of a vehicle so the Leaf and NCS login results can both return cars.
  */
 interface Car {
-    val vin: String
-
-    val model: String
-
     val nickname: String
 
-    val imageUrl: String
+    val sessionId: String
+
+    val pictureUrl: String
+
+    val vin: String
 }

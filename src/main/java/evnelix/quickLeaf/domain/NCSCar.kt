@@ -6,21 +6,21 @@ class NCSCar : Car {
      * When nicknameValue is null this joins modelName and modelCode with a space. A null part
      * prints as "null", so the result is never null.
      */
-    override val vin: String
-        get() = nicknameValue ?: "$modelName $modelCode"
-    override val model: String
-        get() = "dummy"
     override val nickname: String
+        get() = nicknameValue ?: "$modelName $modelCode"
+    override val sessionId: String
+        get() = "dummy"
+    override val pictureUrl: String
         get() = pictureURL!!
     private var nicknameValue: String? = null
     private var pictureURL: String? = null
     private var modelName: String? = null
-    override val imageUrl: String
+    override val vin: String
         get() = vinValue!!
     private var modelCode: String? = null
 
     /**
-     * Equality goes through the imageUrl and nickname getters, which read vinValue and pictureURL.
+     * Equality goes through the vin and pictureUrl getters, which read vinValue and pictureURL.
      * Comparing those getters compares the backing fields.
      */
     override fun equals(other: Any?): Boolean {
@@ -28,8 +28,8 @@ class NCSCar : Car {
         if (other !is NCSCar) return false
         return (nicknameValue == other.nicknameValue
                 && modelName == other.modelName
-                && imageUrl == other.imageUrl
-                && nickname == other.nickname
+                && vin == other.vin
+                && pictureUrl == other.pictureUrl
                 && modelCode == other.modelCode)
     }
 
@@ -38,13 +38,13 @@ class NCSCar : Car {
         // throwing.
         var result = nicknameValue.hashCode()
         result = 31 * result + modelName.hashCode()
-        result = 31 * result + imageUrl.hashCode()
-        result = 31 * result + nickname.hashCode()
+        result = 31 * result + vin.hashCode()
+        result = 31 * result + pictureUrl.hashCode()
         result = 31 * result + modelCode.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "NCSCar(nickname=$nicknameValue, modelName=$modelName, vin=$imageUrl, pictureURL=$nickname, modelCode=$modelCode)"
+        return "NCSCar(nickname=$nicknameValue, modelName=$modelName, vin=$vin, pictureURL=$pictureUrl, modelCode=$modelCode)"
     }
 }

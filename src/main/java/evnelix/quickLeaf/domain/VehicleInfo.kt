@@ -2,19 +2,19 @@ package evnelix.quickLeaf.domain
 
 class VehicleInfo : Car {
 
-    override val vin: String
+    override val nickname: String
         get() = nicknameValue!!
 
-    override val model: String
+    override val sessionId: String
         get() = custom_sessionid!!
 
     /**
      * Every instance returns this same fixed string.
      */
-    override val nickname: String
+    override val pictureUrl: String
         get() = "https://nci-bff-web-prod.apps.eu.kamereon.io/bff-web/ZE1_nissan.png"
 
-    override val imageUrl: String
+    override val vin: String
         get() = vinValue!!
 
     private var vinValue: String? = null
@@ -23,7 +23,7 @@ class VehicleInfo : Car {
     private var custom_sessionid: String? = null
 
     /**
-     * custom_sessionid, which backs model, is left out, so two instances with different models can
+     * custom_sessionid, which backs sessionId, is left out, so two instances with different sessions can
      * compare equal.
      */
     override fun equals(other: Any?): Boolean {
@@ -31,7 +31,7 @@ class VehicleInfo : Car {
         if (other !is VehicleInfo) return false
         return (nicknameValue == other.nicknameValue
                 && telematicsEnabled == other.telematicsEnabled
-                && imageUrl == other.imageUrl)
+                && vin == other.vin)
     }
 
     /**
@@ -40,12 +40,12 @@ class VehicleInfo : Car {
     override fun hashCode(): Int {
         var result = nicknameValue.hashCode()
         result = 31 * result + telematicsEnabled.hashCode()
-        result = 31 * result + imageUrl.hashCode()
+        result = 31 * result + vin.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "VehicleInfo(nickname=$nicknameValue, telematicsEnabled=$telematicsEnabled, vin=$imageUrl)"
+        return "VehicleInfo(nickname=$nicknameValue, telematicsEnabled=$telematicsEnabled, vin=$vin)"
     }
 
 }

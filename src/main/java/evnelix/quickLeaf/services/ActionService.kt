@@ -355,14 +355,14 @@ abstract class ActionService : Service() {
             val car = loginResult.cars?.getOrNull(carId)
             if (car != null) {
                 // Logged in successfully
-                keyStorage.saveSessionAndVin(car.model, car.imageUrl)
+                keyStorage.saveSessionAndVin(car.sessionId, car.vin)
                 val statusResult = lastStatusResult
                 // A stored status result is resent through startWaiting after login; without one the
                 // action is started again with the login's retry count.
                 if (statusResult != null) {
-                    startWaiting(action, car.model, car.imageUrl, statusResult)
+                    startWaiting(action, car.sessionId, car.vin, statusResult)
                 } else {
-                    onLoggedIn(action, car.model, car.imageUrl, i)
+                    onLoggedIn(action, car.sessionId, car.vin, i)
                 }
             } else {
                 // No car found, cancel action

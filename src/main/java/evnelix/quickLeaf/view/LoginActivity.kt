@@ -105,23 +105,23 @@ class LoginActivity : AppCompatActivity() {
                     area_selection.isEnabled = false
                     area_selection.alpha = 0.3f
                     area_selection.background = null
-                    val vinList = ArrayList<String>()
+                    val nicknameList = ArrayList<String>()
                     // With exactly one car no picker is shown; it is saved at position 0 and the
                     // activity finishes at once.
                     if (result.cars.size == 1) {
                         saveCarSelection(
                             result.cars[0],
-                            mutableListOf(result.cars[0].vin),
                             mutableListOf(result.cars[0].nickname),
+                            mutableListOf(result.cars[0].pictureUrl),
                             0
                         )
                     } else {
-                        result.cars.forEach { vinList.add(it.vin) }
+                        result.cars.forEach { nicknameList.add(it.nickname) }
                         val carArrayAdapter =
                             ArrayAdapter(
                                 this,
                                 R.layout.spinner_item_selected,
-                                vinList
+                                nicknameList
                             )
                         carArrayAdapter.setDropDownViewResource(R.layout.spinner_item)
                         car_selection.adapter = carArrayAdapter
@@ -134,8 +134,8 @@ class LoginActivity : AppCompatActivity() {
                                 result.cars[car_selection.selectedItemPosition]
                             saveCarSelection(
                                 selectedCar,
-                                vinList,
-                                result.cars.map { it.nickname },
+                                nicknameList,
+                                result.cars.map { it.pictureUrl },
                                 car_selection.selectedItemPosition
                             )
                         }
@@ -159,14 +159,14 @@ class LoginActivity : AppCompatActivity() {
 
     private fun saveCarSelection(
         selectedCar: Car,
-        vinList: List<String>,
         nicknameList: List<String>,
+        pictureUrlList: List<String>,
         position: Int
     ) {
-        keyStorage.saveSessionAndVin(selectedCar.model, selectedCar.imageUrl)
+        keyStorage.saveSessionAndVin(selectedCar.sessionId, selectedCar.vin)
         keyStorage.saveVehicles(
-            vinList,
             nicknameList,
+            pictureUrlList,
             position
         )
         // Finishing here returns to the caller only after the session and vehicles are stored.
