@@ -69,8 +69,8 @@ class ActionRulesTest : AppTestBase() {
         val calls = AtomicInteger()
         val real = controller.get().repository
         controller.get().repository = object : Repository by real {
-            override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String) =
-                answer { real.fetchRawStatus(sessionId, vin, areaCode) }.also { calls.incrementAndGet() }
+            override fun requestBatteryStatus(sessionId: String, vin: String, areaCode: String) =
+                answer { real.requestBatteryStatus(sessionId, vin, areaCode) }.also { calls.incrementAndGet() }
         }
         return controller.startCommand(0, 1) to calls
     }

@@ -125,15 +125,15 @@ class ACService : ActionService() {
         if (allDone) finishService()
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, notificationId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         if (action == startItem.action) {
-            startAc(action, sessionId, vin, notificationId)
+            startAc(action, sessionId, vin, retry)
         } else if (action == stopItem.action) {
-            stopAc(action, sessionId, vin, notificationId)
+            stopAc(action, sessionId, vin, retry)
         }
     }
 
-    private fun startAc(action: String, sessionId: String, vin: String, notificationId: Int) {
+    private fun startAc(action: String, sessionId: String, vin: String, retry: Int) {
         val message = getString(R.string.status_ac_start)
         showNotification(action, message, false)
 
@@ -148,22 +148,22 @@ class ACService : ActionService() {
             null
         }
 
-        val startAcFlow = repository.refreshStatus(sessionId, vin, areaCode, acSettings)
-        observeAction(action, notificationId, sessionId, vin, startAcFlow)
+        val startAcFlow = repository.startAc(sessionId, vin, areaCode, acSettings)
+        observeAction(action, retry, sessionId, vin, startAcFlow)
     }
 
     override fun startWaiting(action: String, sessionId: String, vin: String, statusResult: StatusResult) {
         val message = getString(R.string.status_general_confirming)
         showNotification(action, message, false)
-        val stopAcFlow = repository.waitForActionResult(action, sessionId, vin, areaCode, statusResult)
-        observeWait(action, stopAcFlow)
+        val waitAcFlow = repository.waitForActionResult(action, sessionId, vin, areaCode, statusResult)
+        observeWait(action, waitAcFlow)
     }
 
-    private fun stopAc(action: String, sessionId: String, vin: String, notificationId: Int) {
+    private fun stopAc(action: String, sessionId: String, vin: String, retry: Int) {
         val message = getString(R.string.status_ac_stop)
         showNotification(action, message, false)
-        val stopAcFlow = repository.refreshStatusWithRetry(sessionId, vin, areaCode)
-        observeAction(action, notificationId, sessionId, vin, stopAcFlow)
+        val stopAcFlow = repository.stopAc(sessionId, vin, areaCode)
+        observeAction(action, retry, sessionId, vin, stopAcFlow)
     }
 
     override fun getNotificationId(action: String): Int {

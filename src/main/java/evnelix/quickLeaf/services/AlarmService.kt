@@ -83,7 +83,7 @@ class AlarmService: ActionService() {
         finishService()
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, notificationId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         when (action) {
             "startAlarm" -> {
                 triggerAlarm(action)

@@ -73,7 +73,7 @@ class BatteryService : ActionService() {
         }
     }
 
-    private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
+    private fun startCheck(action: String, sessionId: String, vin: String, retry: Int) {
         // The checking text is shown only on the first poll, so later polls keep the last battery
         // notification.
         if (statusResults.isEmpty()) {
@@ -81,8 +81,8 @@ class BatteryService : ActionService() {
             showNotification(action, initialStatusText, false)
         }
         observeAction(
-            action, regionId, sessionId, vin,
-            repository.fetchRawStatus(sessionId, vin, areaCode)
+            action, retry, sessionId, vin,
+            repository.requestBatteryStatus(sessionId, vin, areaCode)
         )
     }
 
@@ -293,11 +293,11 @@ class BatteryService : ActionService() {
         }
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, regionId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         if (action == checkBatteryItem.action) {
-            startCheck(action, sessionId, vin, regionId)
+            startCheck(action, sessionId, vin, retry)
         } else if (action == monitorBatteryItem.action) {
-            startCheck(action, sessionId, vin, regionId)
+            startCheck(action, sessionId, vin, retry)
         }
     }
 
@@ -311,7 +311,7 @@ class BatteryService : ActionService() {
         }
         observeWait(
             action,
-            repository.startAction(sessionId, vin, areaCode, statusResult)
+            repository.waitForBatteryStatus(sessionId, vin, areaCode, statusResult)
         )
     }
 

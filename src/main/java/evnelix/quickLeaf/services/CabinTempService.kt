@@ -21,12 +21,12 @@ class CabinTempService : ActionService() {
         return getString(R.string.status_temperature_result, result.temperature)
     }
 
-    private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
+    private fun startCheck(action: String, sessionId: String, vin: String, retry: Int) {
         val initialStatusText = getString(R.string.status_temperature_checking)
         // The checking text is shown both when the request starts and while waiting, so the
         // notification looks the same in both phases.
         showNotification(action, initialStatusText, false)
-        observeAction(action, regionId, sessionId, vin, repository.fetchStatusWithoutPolling(sessionId, vin, areaCode))
+        observeAction(action, retry, sessionId, vin, repository.requestCabinTemperature(sessionId, vin, areaCode))
     }
 
     /**
@@ -38,9 +38,9 @@ class CabinTempService : ActionService() {
         finishService()
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, regionId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         if (action == cabinTempItem.action) {
-            startCheck(action, sessionId, vin, regionId)
+            startCheck(action, sessionId, vin, retry)
         }
     }
 
@@ -52,7 +52,7 @@ class CabinTempService : ActionService() {
         showNotification(action, initialStatusText, false)
         observeWait(
             action,
-            repository.stopAction(sessionId, vin, areaCode, statusResult)
+            repository.waitForCabinTemperature(sessionId, vin, areaCode, statusResult)
         )
     }
 

@@ -30,10 +30,10 @@ class ChargeService : ActionService() {
         }
     }
 
-    private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
+    private fun startCheck(action: String, sessionId: String, vin: String, retry: Int) {
         val waitingText = getString(R.string.status_charging_start)
         showNotification(action, waitingText, false)
-        observeAction(action, regionId, sessionId, vin, repository.checkBatteryStatus(sessionId, vin, areaCode))
+        observeAction(action, retry, sessionId, vin, repository.startCharging(sessionId, vin, areaCode))
     }
 
     override fun onConfirmed(action: String, statusResult: StatusResult) {
@@ -42,10 +42,10 @@ class ChargeService : ActionService() {
         finishService()
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, regionId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         // Any other action is ignored, so no request is sent.
         if (action == chargeItem.action)
-            startCheck(action, sessionId, vin, regionId)
+            startCheck(action, sessionId, vin, retry)
     }
 
     override fun startWaiting(
@@ -57,7 +57,7 @@ class ChargeService : ActionService() {
         showNotification(action, waitingText, false)
         observeWait(
             action,
-            repository.startAction(sessionId, vin, areaCode, statusResult)
+            repository.waitForBatteryStatus(sessionId, vin, areaCode, statusResult)
         )
     }
 

@@ -42,10 +42,10 @@ class LocationService : ActionService() {
         return PendingIntent.getActivity(this, 0, mapIntent, 0)
     }
 
-    private fun startCheck(action: String, sessionId: String, vin: String, regionId: Int) {
+    private fun startCheck(action: String, sessionId: String, vin: String, retry: Int) {
         val initialStatusText = getString(R.string.status_location_checking)
         showNotification(action, initialStatusText, false)
-        observeAction(action, regionId, sessionId, vin, repository.fetchLatestStatus(sessionId, vin, areaCode))
+        observeAction(action, retry, sessionId, vin, repository.requestLocation(sessionId, vin, areaCode))
     }
 
     override fun onConfirmed(action: String, statusResult: StatusResult) {
@@ -59,9 +59,9 @@ class LocationService : ActionService() {
         finishService()
     }
 
-    override fun onLoggedIn(action: String, sessionId: String, vin: String, regionId: Int) {
+    override fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int) {
         if (action == locateItem.action) {
-            startCheck(action, sessionId, vin, regionId)
+            startCheck(action, sessionId, vin, retry)
         }
     }
 
@@ -71,7 +71,7 @@ class LocationService : ActionService() {
     ) {
         val waitingText = getString(R.string.status_location_waiting)
         showNotification(action, waitingText, false)
-        observeWait(action, repository.scheduleActionWithStatus(sessionId, vin, areaCode, statusResult))
+        observeWait(action, repository.waitForLocation(sessionId, vin, areaCode, statusResult))
     }
 
     /**

@@ -75,7 +75,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         disposables.add(disposable)
     }
 
-    override fun fetchStatusWithoutPolling(
+    override fun requestCabinTemperature(
         sessionId: String,
         vin: String,
         areaCode: String
@@ -86,7 +86,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyStatusSchedulers(statusObservable)
     }
 
-    override fun scheduleActionWithStatus(
+    override fun waitForLocation(
         sessionId: String,
         vin: String,
         areaCode: String,
@@ -104,7 +104,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyPollingSchedulers(statusObservable)
     }
 
-    override fun fetchRawStatus(
+    override fun requestBatteryStatus(
         sessionId: String,
         vin: String,
         areaCode: String
@@ -115,7 +115,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyStatusSchedulers(statusResult)
     }
 
-    override fun checkBatteryStatus(
+    override fun startCharging(
         sessionId: String,
         vin: String,
         areaCode: String
@@ -130,7 +130,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyStatusSchedulers(statusObservable)
     }
 
-    override fun startAction(
+    override fun waitForBatteryStatus(
         sessionId: String,
         vin: String,
         areaCode: String,
@@ -148,7 +148,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyPollingSchedulers(statusObservable)
     }
 
-    override fun fetchLatestStatus(
+    override fun requestLocation(
         sessionId: String,
         vin: String,
         areaCode: String
@@ -159,7 +159,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyStatusSchedulers(statusResult)
     }
 
-    override fun stopAction(
+    override fun waitForCabinTemperature(
         sessionId: String,
         vin: String,
         areaCode: String,
@@ -194,7 +194,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
 
     }
 
-    override fun refreshStatus(
+    override fun startAc(
         sessionId: String,
         vin: String,
         areaCode: String,
@@ -218,7 +218,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         return applyStatusSchedulers(statusObservable)
     }
 
-    override fun refreshStatusWithRetry(
+    override fun stopAc(
         sessionId: String,
         vin: String,
         areaCode: String
@@ -230,7 +230,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         val retryObservable = statusObservable
             .flatMap { checkResult ->
                 val stopRequestParams = buildParams(sessionId, vin, areaCode)
-                // As in refreshStatus, the value emitted is the state fetched before the stop
+                // As in startAc, the value emitted is the state fetched before the stop
                 // request.
                 val stopObservable = remoteLeafDataSource.stopAirConditioning(stopRequestParams).flatMap {
                     Observable.just(checkResult)

@@ -93,11 +93,11 @@ class NcsRepository(
     }
 
     /**
-     * Shared polling loop used by startAction and waitForActionResult.
+     * Shared polling loop used by waitForBatteryStatus and waitForActionResult.
      * Re-polls [observable] every 15s until a status newer than [previousStatus] arrives
      * (giving up after 5 minutes), and errors if the result doesn't match [expectedPredicate].
      *
-     * For [startAction] (no command), pass [expectedPredicate]=null — any status is accepted.
+     * For [waitForBatteryStatus] (no command), pass [expectedPredicate]=null — any status is accepted.
      */
     private fun pollStatusUntil(
         observable: Observable<NCSStatusResult>,
@@ -164,7 +164,7 @@ class NcsRepository(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun refreshStatus(sessionId: String, vin: String, areaCode: String, map: HashMap<String, String>?): Observable<StatusResult> {
+    override fun startAc(sessionId: String, vin: String, areaCode: String, extraParams: HashMap<String, String>?): Observable<StatusResult> {
         val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 val temperature = keyStorage.getOptionInt(R.string.action_setting_ac_temperature, 20).toString()
@@ -185,7 +185,7 @@ class NcsRepository(
         return observeOnMain(observable)
     }
 
-    override fun refreshStatusWithRetry(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
+    override fun stopAc(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         val observable = remoteNcsDataSource.fetchHvacStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
@@ -204,11 +204,11 @@ class NcsRepository(
         return observeOnMain(observable)
     }
 
-    override fun scheduleActionWithStatus(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
+    override fun waitForLocation(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
         TODO()
     }
 
-    override fun fetchRawStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
+    override fun requestBatteryStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         val observable = remoteNcsDataSource.fetchBatteryStatus(vin)
             .flatMap<StatusResult> { ncsStatus ->
                 remoteNcsDataSource.refreshBatteryStatus(vin, buildRequestPayload("RefreshBatteryStatus", null))
@@ -217,15 +217,15 @@ class NcsRepository(
         return observeOnMain(observable)
     }
 
-    override fun fetchLatestStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
+    override fun requestLocation(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         TODO()
     }
 
-    override fun checkBatteryStatus(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
+    override fun startCharging(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         TODO()
     }
 
-    override fun startAction(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
+    override fun waitForBatteryStatus(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
         return pollStatusUntil(remoteNcsDataSource.fetchBatteryStatus(vin), statusResult, null)
     }
 
@@ -236,11 +236,11 @@ class NcsRepository(
         return pollStatusUntil(remoteNcsDataSource.fetchHvacStatus(vin), statusResult, predicate)
     }
 
-    override fun stopAction(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
+    override fun waitForCabinTemperature(sessionId: String, vin: String, areaCode: String, statusResult: StatusResult): Observable<StatusResult> {
         TODO()
     }
 
-    override fun fetchStatusWithoutPolling(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
+    override fun requestCabinTemperature(sessionId: String, vin: String, areaCode: String): Observable<StatusResult> {
         TODO()
     }
 

@@ -23,45 +23,45 @@ interface Repository {
         liveData: MutableLiveData<Any>?
     )
 
-    fun fetchStatusWithoutPolling(
+    fun requestCabinTemperature(
         sessionId: String,
         vin: String,
         areaCode: String
     ): Observable<StatusResult>
 
-    fun scheduleActionWithStatus(
+    fun waitForLocation(
         sessionId: String,
         vin: String,
         areaCode: String,
         statusResult: StatusResult
     ): Observable<StatusResult>
 
-    fun fetchRawStatus(
+    fun requestBatteryStatus(
         sessionId: String,
         vin: String,
         areaCode: String
     ): Observable<StatusResult>
 
-    fun checkBatteryStatus(
+    fun startCharging(
         sessionId: String,
         vin: String,
         areaCode: String
     ): Observable<StatusResult>
 
-    fun startAction(
+    fun waitForBatteryStatus(
         sessionId: String,
         vin: String,
         areaCode: String,
         statusResult: StatusResult
     ): Observable<StatusResult>
 
-    fun fetchLatestStatus(
+    fun requestLocation(
         sessionId: String,
         vin: String,
         areaCode: String
     ): Observable<StatusResult>
 
-    fun stopAction(
+    fun waitForCabinTemperature(
         sessionId: String,
         vin: String,
         areaCode: String,
@@ -80,14 +80,14 @@ interface Repository {
         statusResult: StatusResult
     ): Observable<StatusResult>
 
-    fun refreshStatus(
+    fun startAc(
         sessionId: String,
         vin: String,
         areaCode: String,
         extraParams: HashMap<String, String>?
     ): Observable<StatusResult>
 
-    fun refreshStatusWithRetry(
+    fun stopAc(
         sessionId: String,
         vin: String,
         areaCode: String
