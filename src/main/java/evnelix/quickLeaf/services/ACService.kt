@@ -166,9 +166,8 @@ class ACService : ActionService() {
         observeAction(action, retry, sessionId, vin, stopAcFlow)
     }
 
-    override fun getNotificationId(action: String): Int {
-        // The drawable id doubles as the notification id, so start and stop actions get separate
-        // notifications.
+    override fun getNotificationIcon(action: String): Int {
+        // Start and stop actions each show their own icon.
         return if (action == startItem.action) R.drawable.ic_ac_on_24dp else R.drawable.ic_ac_off_24dp
     }
 

@@ -110,7 +110,7 @@ abstract class ActionService : Service() {
          * The icon is only applied on O and newer; below O the resource icon from the constructor
          * stays.
          */
-        fun setSmallIcon2(icon: Icon) {
+        fun setSmallIcon(icon: Icon) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder?.setSmallIcon(icon)
             }
@@ -162,7 +162,7 @@ abstract class ActionService : Service() {
             compatBuilder?.addAction(iconRes, title, destroyPendingIntent)
         }
 
-        fun build2(): Notification {
+        fun build(): Notification {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On O and newer only builder is set, so the fallback to compatBuilder would throw
                 // if builder were ever null.
@@ -212,7 +212,7 @@ abstract class ActionService : Service() {
      */
     private var pendingIntents = HashMap<Int, PendingIntent>()
 
-    abstract fun getNotificationId(action: String): Int
+    abstract fun getNotificationIcon(action: String): Int
 
     abstract fun startWaiting(action: String, sessionId: String, vin: String, statusResult: StatusResult)
     abstract fun onLoggedIn(action: String, sessionId: String, vin: String, retry: Int)
@@ -446,13 +446,11 @@ abstract class ActionService : Service() {
             NOTIFICATION_CHANNEL_SILENT
         }
 
-        val currentNotificationId = getNotificationId(action)
+        val smallIcon = getNotificationIcon(action)
         // An alarm category is used only when a full screen intent is given, so it can be shown as
         // an alarm.
         val category = if (fullScreenPendingIntent != null) Notification.CATEGORY_ALARM else Notification.CATEGORY_PROGRESS
-        // The notification id from getNotificationId is passed in the smallIcon position, so
-        // subclasses must return a drawable resource id, not a notification id.
-        val builder = NotificationBuilder(this, channelId, currentNotificationId, action, category, message, pendingIntent)
+        val builder = NotificationBuilder(this, channelId, smallIcon, action, category, message, pendingIntent)
         if (messages != null) {
             builder.setInboxStyle(message, messages, summary)
         } else {
@@ -460,7 +458,7 @@ abstract class ActionService : Service() {
         }
 
         if (icon != null) {
-            builder.setSmallIcon2(icon)
+            builder.setSmallIcon(icon)
         }
 
         if (fullScreenPendingIntent != null) { // Show full screen intent in separate activity
@@ -475,7 +473,7 @@ abstract class ActionService : Service() {
             builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, destroyTitle, cancelIntent)
             // Both the alarm and the silent branches post under the processing id through
             // startForeground, so they replace each other's notification.
-            startForeground(notificationIds.processing, builder.build2())
+            startForeground(notificationIds.processing, builder.build())
         } else if (!audible) { // Silent notification, this is an ongoing action
             val destroyIntent: PendingIntent = Intent(this, javaClass)
                 .also {
@@ -489,7 +487,7 @@ abstract class ActionService : Service() {
                 builder.setProgress(100, progress, progress == 0)
             }
             crashlytics.log("D/ActionService: Start foreground - $action: $message")
-            startForeground(notificationIds.processing, builder.build2())
+            startForeground(notificationIds.processing, builder.build())
         } else if (showLike) {
             crashlytics.log("D/ActionService: Show like notification - $action: $message")
             val dislikePendingIntent: PendingIntent = Intent(this, javaClass)
@@ -500,12 +498,12 @@ abstract class ActionService : Service() {
             builder.addAction(R.drawable.ic_star_black_24dp, likeTitle, pendingIntent)
             val dislikeTitle = getString(R.string.no)
             builder.addAction(android.R.drawable.ic_dialog_email, dislikeTitle, dislikePendingIntent)
-            NotificationManagerCompat.from(this).notify(notificationId, builder.build2())
+            NotificationManagerCompat.from(this).notify(notificationId, builder.build())
         } else { // Success notification, normal audible notification
             crashlytics.log("D/ActionService: Show normal notification - $action: $message")
             // Every finished-action notification for this service shares the done id, so a new one
             // replaces the old, and onStartCommand cancels it on the next start.
-            NotificationManagerCompat.from(this).notify(notificationIds.done, builder.build2())
+            NotificationManagerCompat.from(this).notify(notificationIds.done, builder.build())
         }
     }
 

@@ -103,7 +103,7 @@ class AlarmService: ActionService() {
         // nop
     }
 
-    override fun getNotificationId(action: String): Int {
+    override fun getNotificationIcon(action: String): Int {
         return android.R.drawable.ic_lock_idle_alarm
     }
 

@@ -103,10 +103,10 @@ class BatteryService : ActionService() {
         }
     }
 
-    private fun createIcon(iconColor: Int, chargePercent: Int): Icon? {
+    private fun createIcon(iconRes: Int, chargePercent: Int): Icon? {
         // A level rounding to 0 gives no icon.
         return if (chargePercent > 0) {
-            val drawable = TextDrawable(this, chargePercent.toString(), iconColor)
+            val drawable = TextDrawable(this, chargePercent.toString(), iconRes)
             Icon.createWithBitmap(drawable.toBitmap())
         } else {
             null
@@ -278,7 +278,7 @@ class BatteryService : ActionService() {
                 action, buildStatusText(progress), false,
                 buildInfoLines(progress, lastUpdatedDate),
                 buildPercentText(), progress.roundToInt(),
-                createIcon(getNotificationId(action), progress.roundToInt())
+                createIcon(getNotificationIcon(action), progress.roundToInt())
             )
             scheduleNextCheck()
         } else {
@@ -286,7 +286,7 @@ class BatteryService : ActionService() {
                 action, buildStatusText(progress), true,
                 buildInfoLines(progress, lastUpdatedDate),
                 buildPercentText(), progress.roundToInt(),
-                createIcon(getNotificationId(action), progress.roundToInt())
+                createIcon(getNotificationIcon(action), progress.roundToInt())
             )
             logAnalytic(action, true)
             finishService()
@@ -319,7 +319,7 @@ class BatteryService : ActionService() {
         return unconfirmedStatusRes
     }
 
-    override fun getNotificationId(action: String): Int {
+    override fun getNotificationIcon(action: String): Int {
         // The icon depends on the charging state of the newest result and on whether this is a
         // single check or monitoring.
         return if (statusResults.lastOrNull()?.chargingStatus == "YES") {

@@ -57,9 +57,9 @@ class CabinTempService : ActionService() {
     }
 
     /**
-     * The item's own drawable doubles as the notification id.
+     * The item's own drawable is the notification icon.
      */
-    override fun getNotificationId(action: String): Int {
+    override fun getNotificationIcon(action: String): Int {
         return cabinTempItem.drawable
     }
 

@@ -61,7 +61,7 @@ class ChargeService : ActionService() {
         )
     }
 
-    override fun getNotificationId(action: String): Int {
+    override fun getNotificationIcon(action: String): Int {
         return R.drawable.ic_power_black_24dp
     }
 

@@ -75,9 +75,9 @@ class LocationService : ActionService() {
     }
 
     /**
-     * The item's own drawable doubles as the notification id.
+     * The item's own drawable is the notification icon.
      */
-    override fun getNotificationId(action: String): Int {
+    override fun getNotificationIcon(action: String): Int {
         return locateItem.drawable
     }
 
