@@ -34,21 +34,21 @@ fun interpolatePercent(currentTotal: Double, goal: Double): Double {
     }
 }
 
-fun calculateRatePerHour(percentPerBar: Double, ratio: Double, startRange: Double, fromTime: Date, toTime: Date): Double {
-    return (startRange - ratio) * 60000 / (toTime.time - fromTime.time) * 100.0 / percentPerBar
+fun calculateRatePerMinute(capacity: Double, startLevel: Double, endLevel: Double, fromTime: Date, toTime: Date): Double {
+    return (endLevel - startLevel) * 60000 / (toTime.time - fromTime.time) * 100.0 / capacity
 }
 
-fun dateAfterMinutes(goal: Double, value: Double, ratePerHour: Double) =
+fun dateAfterMinutes(goal: Double, value: Double, ratePerMinute: Double) =
     if (value > goal) null else Date().also {
-        val minutesLeft = (goal - value) / ratePerHour
+        val minutesLeft = (goal - value) / ratePerMinute
         val millisecondsLeft = (minutesLeft * 60000).roundToLong()
         it.time = it.time + millisecondsLeft
     }
 
-fun estimateDate(goal: Double, value: Double, ratePerHour: Double) =
+fun estimateDate(goal: Double, value: Double, ratePerMinute: Double) =
     dateAfterMinutes(goal, value,
-        if (ratePerHour >= 0.5) ratePerHour * interpolatePercent(value, goal) / 100
-        else ratePerHour
+        if (ratePerMinute >= 0.5) ratePerMinute * interpolatePercent(value, goal) / 100
+        else ratePerMinute
     )
 
 inline fun <T> Iterable<T>.lastBetweenOrFirstAbove(min: Int, max: Int, predicate: (T) -> Int): T? {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.Icon
 import android.util.Log
 import app.auth.TextDrawable
-import app.auth.calculateRatePerHour
+import app.auth.calculateRatePerMinute
 import app.auth.estimateDate
 import app.auth.lastBetweenOrFirstAbove
 import app.auth.toBitmap
@@ -222,22 +222,20 @@ class BatteryService : ActionService() {
                 statusResults.last().batteryLevel - it.batteryLevel
             }
             if (targetEntry != null) {
-                val maxCapacity = targetEntry.batteryCapacity
-                val startTime = targetEntry.updatedAt
-                val level1 = targetEntry.batteryLevel
-                val level2 = result.batteryLevel
-                val date1: Date = lastUpdatedDate
-                val ratePerHour = calculateRatePerHour(maxCapacity.toDouble(), level1.toDouble(), level2.toDouble(), startTime, date1)
+                val ratePerMinute = calculateRatePerMinute(
+                    targetEntry.batteryCapacity.toDouble(), targetEntry.batteryLevel.toDouble(),
+                    result.batteryLevel.toDouble(), targetEntry.updatedAt, lastUpdatedDate
+                )
                 val alarmPercentage = keyStorage.getOptionInt(
                     R.string.action_setting_alarm_percentage, 0
                 )
                 // An estimate equal to the alarm percentage is left out here, so the line appears
                 // once, with the bell, in the info lines.
-                estimate80 = if (alarmPercentage != 80) estimateDate(80.0, progress, ratePerHour) else null
-                estimate96 = if (alarmPercentage != 96) estimateDate(96.0, progress, ratePerHour) else null
+                estimate80 = if (alarmPercentage != 80) estimateDate(80.0, progress, ratePerMinute) else null
+                estimate96 = if (alarmPercentage != 96) estimateDate(96.0, progress, ratePerMinute) else null
                 // An alarm percentage of 0 means no alarm; a null estimate also clears it.
                 estAlarm = if (alarmPercentage != 0) {
-                    estimateDate(alarmPercentage.toDouble(), progress, ratePerHour)?.let {
+                    estimateDate(alarmPercentage.toDouble(), progress, ratePerMinute)?.let {
                         // The same alarm percentage keeps its EstAlarm, recording whether its
                         // previous time has gone by before moving the time, so a passed alarm is
                         // not shown or scheduled again.
@@ -254,11 +252,11 @@ class BatteryService : ActionService() {
                 }
 
                 // A rate above 2 is recorded as possibly unreliable but still used.
-                if (ratePerHour > 2) {
-                    crashlytics.log("Calculated speed: $ratePerHour")
+                if (ratePerMinute > 2) {
+                    crashlytics.log("Calculated speed: $ratePerMinute")
                     crashlytics.recordException(Throwable("Possibly unreliable speed"))
                 }
-                this.speed = ratePerHour
+                this.speed = ratePerMinute
                 // History is trimmed to start at the chosen entry, so it stays bounded while
                 // charging and the next search still has that entry as a base.
                 statusResults = statusResults.subList(statusResults.indexOf(targetEntry), statusResults.size)
