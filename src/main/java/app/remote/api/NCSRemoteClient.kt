@@ -19,5 +19,5 @@ class NCSRemoteClient(
     fun fetchCurrentUser() = userAdapterService.fetchCurrentUser()
     fun requestAccessToken(loginRequest: HashMap<String, String>) = authService.requestAccessToken(loginRequest)
     fun startHvac(vin: String, request: HashMap<String, Any>) = carAdapterService.startHvac(vin, request)
-    fun startHvacCommand(vin: String, request: HashMap<String, Any>) = carAdapterService.startHvacCommand(vin, request)
+    fun stopHvac(vin: String, request: HashMap<String, Any>) = carAdapterService.stopHvac(vin, request)
 }

@@ -24,7 +24,7 @@ interface RemoteNCSCarAdapterService {
     fun fetchHvacStatus(@Path("vin") vin: String): Observable<NCSStatusResult>
 
     /**
-     * startHvac and startHvacCommand post to the same path and differ only in name.
+     * startHvac and stopHvac post to the same path; the body's action says which one is meant.
      */
     @POST("v1/cars/{vin}/actions/hvac-start")
     @Headers("Content-Type: application/vnd.api+json")
@@ -32,5 +32,5 @@ interface RemoteNCSCarAdapterService {
 
     @POST("v1/cars/{vin}/actions/hvac-start")
     @Headers("Content-Type: application/vnd.api+json")
-    fun startHvacCommand(@Path("vin") vin: String, @Body status: HashMap<String, Any>): Observable<NCSStatusResult>
+    fun stopHvac(@Path("vin") vin: String, @Body status: HashMap<String, Any>): Observable<NCSStatusResult>
 }

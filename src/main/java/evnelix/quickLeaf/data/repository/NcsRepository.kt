@@ -191,7 +191,7 @@ class NcsRepository(
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val startDateTime = sdf.format(Date(Date().time + 10000))
-                val result = remoteNcsDataSource.startHvacCommand(
+                val result = remoteNcsDataSource.stopHvac(
                     vin,
                     buildRequestPayload("HvacStart", hashMapOf(
                         "action" to "stop",
