@@ -88,8 +88,8 @@ class SecurePreferences(private val sharedPreferences: SharedPreferences, privat
     fun setToken(token: String) = sharedPreferences.edit().putString(tokenKey, token).apply()
     fun setModelCode(modelCode: Int) = sharedPreferences.edit().putInt(modelCodeKey, modelCode).apply()
 
-    fun saveSessionAndVin(custom_sessionid: String, vin: String) {
-        sharedPreferences.edit().putString(sessionIdKey, custom_sessionid).apply()
+    fun saveSessionAndVin(sessionId: String, vin: String) {
+        sharedPreferences.edit().putString(sessionIdKey, sessionId).apply()
         sharedPreferences.edit().putString(vinKey, vin).apply()
     }
 

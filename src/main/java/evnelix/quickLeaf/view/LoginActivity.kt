@@ -245,7 +245,7 @@ class LoginActivity : AppCompatActivity() {
                 .trim()
 
             // The value setPassword returns is what is sent to the server, not the typed password.
-            val hashedPassword = keyStorage.setPassword(passwordValue, selectedModel == 2)
+            val apiPassword = keyStorage.setPassword(passwordValue, selectedModel == 2)
             // A new view model and observer are made on every tap of login.
             initViewModel()
             // The observer is attached before login() so no result posted by the repository is
@@ -260,7 +260,7 @@ class LoginActivity : AppCompatActivity() {
                 })
             loginViewModel.login(
                 usernameValue,
-                hashedPassword,
+                apiPassword,
                 areaCode
             )
         }

@@ -22,7 +22,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     private var loginResult: MutableLiveData<Any>? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
     @Inject
-    lateinit var leafRepository: Repository
+    lateinit var repository: Repository
 
     /**
      * Injected in init because this class is built with a plain constructor, not a factory.
@@ -48,7 +48,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun login(userId: String, password: String, areaCode: String) {
-        leafRepository.loginAndNotify(
+        repository.loginAndNotify(
             userId,
             password,
             areaCode,
@@ -60,7 +60,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     fun unSubscribeViewModel() {
         // Moves the repository's disposables into this container, then disposes them all, ending
         // pending requests.
-        leafRepository.getDisposables().forEach { disposables.add(it) }
+        repository.getDisposables().forEach { disposables.add(it) }
         disposables.clear()
     }
 }

@@ -9,7 +9,7 @@ public final class LoginViewModel_MembersInjector {
   private LoginViewModel_MembersInjector() {
   }
 
-  public static void injectRepository(LoginViewModel instance, Repository leafRepository) {
-    instance.leafRepository = leafRepository;
+  public static void injectRepository(LoginViewModel instance, Repository repository) {
+    instance.repository = repository;
   }
 }
