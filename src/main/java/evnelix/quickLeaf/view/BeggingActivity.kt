@@ -40,7 +40,7 @@ class BeggingActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private lateinit var billingClient: BillingClient
 
     private object NoOpDialogClickListener : DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface?, p1: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             //NoOp
         }
     }
@@ -112,13 +112,12 @@ class BeggingActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     /**
-     * Orders by price in micros, cheapest first. It casts to SkuDetails, so any other element type
-     * throws ClassCastException.
+     * Orders by price in micros, cheapest first.
      */
-    private class SkuPriceComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int = compareValues(
-            (a as SkuDetails).priceAmountMicros,
-            (b as SkuDetails).priceAmountMicros
+    private class SkuPriceComparator : Comparator<SkuDetails> {
+        override fun compare(a: SkuDetails, b: SkuDetails): Int = compareValues(
+            a.priceAmountMicros,
+            b.priceAmountMicros
         )
     }
 

@@ -99,8 +99,7 @@ class NavigationActivity : AppCompatActivity() {
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.navigation, menu)
+        menuInflater.inflate(R.menu.navigation, menu)
         return true
     }
 
@@ -163,8 +162,8 @@ class NavigationActivity : AppCompatActivity() {
             // Owned, unconsumed purchases are handled first; each one that is purchased marks the
             // user as a supporter and may show a dialog.
             val purchases = billingClient.queryPurchases("inapp")
-            purchases.purchasesList?.forEach { purchaseHistoryRecord ->
-                activity.handlePurchase(purchaseHistoryRecord, billingClient)
+            purchases.purchasesList?.forEach { purchase ->
+                activity.handlePurchase(purchase, billingClient)
             }
             billingClient.queryPurchaseHistoryAsync("inapp", object : PurchaseHistoryResponseListener {
                 override fun onPurchaseHistoryResponse(billingResult: BillingResult, purchases: MutableList<PurchaseHistoryRecord>?) {
@@ -211,15 +210,15 @@ class NavigationActivity : AppCompatActivity() {
      * Purchases that are not in the PURCHASED state are only logged and reported, and support is
      * not granted.
      */
-    private fun handlePurchase(purchaseHistoryRecord: Purchase, billingClient: BillingClient) {
-        if (purchaseHistoryRecord.purchaseState != Purchase.PurchaseState.PURCHASED) {
-            logContributionEvent(purchaseHistoryRecord.sku, false, "purchaseState_" + purchaseHistoryRecord.purchaseState)
+    private fun handlePurchase(purchase: Purchase, billingClient: BillingClient) {
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
+            logContributionEvent(purchase.sku, false, "purchaseState_" + purchase.purchaseState)
 
-            crashlytics.recordException(Throwable("Billing purchaseState_" + purchaseHistoryRecord.purchaseState))
+            crashlytics.recordException(Throwable("Billing purchaseState_" + purchase.purchaseState))
             return
         }
 
-        logContributionEvent(purchaseHistoryRecord.sku, true, null)
+        logContributionEvent(purchase.sku, true, null)
 
         keyStorage.setSupports(true)
 
@@ -232,9 +231,9 @@ class NavigationActivity : AppCompatActivity() {
 
         // A purchase that is not yet acknowledged is consumed, which lets the same product be
         // bought again.
-        if (!purchaseHistoryRecord.isAcknowledged) {
+        if (!purchase.isAcknowledged) {
             val params = ConsumeParams.newBuilder()
-                    .setPurchaseToken(purchaseHistoryRecord.purchaseToken)
+                    .setPurchaseToken(purchase.purchaseToken)
                     .build()
             billingClient.consumeAsync(params, NoOpConsumeListener)
         }
