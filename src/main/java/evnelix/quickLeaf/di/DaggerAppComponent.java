@@ -98,11 +98,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<NcsRepository> dataRepositoryProvider;
 
-  private Provider<Repository> settingsRepositoryProvider;
+  private Provider<Repository> namedNcsRepositoryProvider;
 
   private Provider<LeafRepositoryImpl> apiRepositoryProvider;
 
-  private Provider<Repository> deviceRepositoryProvider;
+  private Provider<Repository> namedLeafRepositoryProvider;
 
   private Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> crashlyticsProvider;
 
@@ -115,11 +115,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Creates a new combined repository on every call; only its settings, device and preferences
+   * Creates a new combined repository on every call; only its NCS, Leaf and preferences
    * parts are shared singletons.
    */
   private Repository provideMainRepository() {
-    return CombinedRepositoryFactory.provideCombinedRepository(appModule, settingsRepositoryProvider.get(), deviceRepositoryProvider.get(), preferencesProvider.get());
+    return CombinedRepositoryFactory.provideCombinedRepository(appModule, namedNcsRepositoryProvider.get(), namedLeafRepositoryProvider.get(), preferencesProvider.get());
   }
 
   /**
@@ -154,10 +154,10 @@ public final class DaggerAppComponent implements AppComponent {
     // Receives apiHelper and apiAggregate as providers; the repository is a singleton even though
     // those clients are not.
     this.dataRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(apiHelper, apiAggregate, preferencesProvider));
-    this.settingsRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(builder.appModule, dataRepositoryProvider));
-    // Creates a separate LeafRepositoryImpl for the device side, using the same apiHelper factory.
+    this.namedNcsRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(builder.appModule, dataRepositoryProvider));
+    // Creates a separate LeafRepositoryImpl for the Leaf side, using the same apiHelper factory.
     this.apiRepositoryProvider = DoubleCheck.provider(ApiRepositoryFactory.create(apiHelper));
-    this.deviceRepositoryProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(builder.appModule, apiRepositoryProvider));
+    this.namedLeafRepositoryProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(builder.appModule, apiRepositoryProvider));
     this.crashlyticsProvider = DoubleCheck.provider(CrashlyticsFactory.create(builder.appModule));
   }
 

@@ -13,35 +13,33 @@ import javax.inject.Provider;
     "KotlinInternalInJava"
 })
 public final class RepositoryFactory implements Provider<NcsRepository> {
-  private final Provider<LeafRemoteClient> apiProvider;
+  private final Provider<LeafRemoteClient> leafClientProvider;
 
-  private final Provider<NCSRemoteClient> localProvider;
+  private final Provider<NCSRemoteClient> ncsClientProvider;
 
-  private final Provider<SecurePreferences> remoteProvider;
+  private final Provider<SecurePreferences> preferencesProvider;
 
-  // Field names do not match their types: localProvider holds the NCS client and remoteProvider
-  // holds preferences.
-  public RepositoryFactory(Provider<LeafRemoteClient> apiProvider,
-      Provider<NCSRemoteClient> localProvider, Provider<SecurePreferences> remoteProvider) {
-    this.apiProvider = apiProvider;
-    this.localProvider = localProvider;
-    this.remoteProvider = remoteProvider;
+  public RepositoryFactory(Provider<LeafRemoteClient> leafClientProvider,
+      Provider<NCSRemoteClient> ncsClientProvider, Provider<SecurePreferences> preferencesProvider) {
+    this.leafClientProvider = leafClientProvider;
+    this.ncsClientProvider = ncsClientProvider;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
   public NcsRepository get() {
-    return provideCompositeRepository(apiProvider, localProvider, remoteProvider);
+    return provideCompositeRepository(leafClientProvider, ncsClientProvider, preferencesProvider);
   }
 
-  public static RepositoryFactory create(Provider<LeafRemoteClient> apiProvider,
-      Provider<NCSRemoteClient> localProvider, Provider<SecurePreferences> remoteProvider) {
-    return new RepositoryFactory(apiProvider, localProvider, remoteProvider);
+  public static RepositoryFactory create(Provider<LeafRemoteClient> leafClientProvider,
+      Provider<NCSRemoteClient> ncsClientProvider, Provider<SecurePreferences> preferencesProvider) {
+    return new RepositoryFactory(leafClientProvider, ncsClientProvider, preferencesProvider);
   }
 
   // Argument order must match the NcsRepository constructor: Leaf client, NCS client, then
   // preferences.
-  public static NcsRepository provideCompositeRepository(Provider<LeafRemoteClient> api,
-      Provider<NCSRemoteClient> local, Provider<SecurePreferences> remote) {
-    return new NcsRepository(api.get(), local.get(), remote.get());
+  public static NcsRepository provideCompositeRepository(Provider<LeafRemoteClient> leafClient,
+      Provider<NCSRemoteClient> ncsClient, Provider<SecurePreferences> preferences) {
+    return new NcsRepository(leafClient.get(), ncsClient.get(), preferences.get());
   }
 }
