@@ -66,41 +66,41 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<OkHttpClient> httpClientProvider;
 
-  private Provider<Retrofit> retrofitProvider;
+  private Provider<Retrofit> leafRetrofitProvider;
 
-  private Provider<RemoteLeafService> apiClientProvider;
+  private Provider<RemoteLeafService> remoteLeafServiceProvider;
 
   /**
    * Not wrapped in DoubleCheck, so each resolution creates a new Leaf client.
    */
-  private LeafRemoteClientFactory apiHelper;
+  private LeafRemoteClientFactory leafRemoteClientProvider;
 
-  private Provider<Retrofit> secondRetrofitProvider;
+  private Provider<Retrofit> authRetrofitProvider;
 
-  private Provider<RemoteNCSAuthService> apiServiceProvider;
+  private Provider<RemoteNCSAuthService> remoteNcsAuthServiceProvider;
 
-  private Provider<Retrofit> thirdRetrofitProvider;
+  private Provider<Retrofit> carAdapterRetrofitProvider;
 
-  private Provider<RemoteNCSCarAdapterService> apiEndpointProvider;
+  private Provider<RemoteNCSCarAdapterService> remoteNcsCarAdapterServiceProvider;
 
-  private Provider<Retrofit> fourthRetrofitProvider;
+  private Provider<Retrofit> userAdapterRetrofitProvider;
 
-  private Provider<RemoteNCSUserAdapterService> apiGatewayProvider;
+  private Provider<RemoteNCSUserAdapterService> remoteNcsUserAdapterServiceProvider;
 
-  private Provider<Retrofit> fifthRetrofitProvider;
+  private Provider<Retrofit> bffRetrofitProvider;
 
-  private Provider<RemoteNCSUserService> apiRemoteProvider;
+  private Provider<RemoteNCSUserService> remoteNcsUserServiceProvider;
 
   /**
    * Not wrapped in DoubleCheck, so each resolution creates a new NCS client aggregate.
    */
-  private NCSRemoteClientFactory apiAggregate;
+  private NCSRemoteClientFactory ncsRemoteClientProvider;
 
-  private Provider<NcsRepository> dataRepositoryProvider;
+  private Provider<NcsRepository> ncsRepositoryProvider;
 
   private Provider<Repository> namedNcsRepositoryProvider;
 
-  private Provider<LeafRepositoryImpl> apiRepositoryProvider;
+  private Provider<LeafRepositoryImpl> leafRepositoryProvider;
 
   private Provider<Repository> namedLeafRepositoryProvider;
 
@@ -135,29 +135,29 @@ public final class DaggerAppComponent implements AppComponent {
     this.preferencesProvider = DoubleCheck.provider(StorageFactory.create(builder.appModule));
     // Depends on the context and preferences providers created just above.
     this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(builder.networkModule, contextProvider, preferencesProvider));
-    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
-    this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(builder.networkModule, retrofitProvider));
+    this.leafRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
+    this.remoteLeafServiceProvider = DoubleCheck.provider(ApiClientFactory.create(builder.networkModule, leafRetrofitProvider));
     // The Leaf client depends on the service provider from the previous line.
-    this.apiHelper = LeafRemoteClientFactory.create(apiClientProvider);
-    this.secondRetrofitProvider = DoubleCheck.provider(RetrofitSecondaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
-    this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.networkModule, secondRetrofitProvider));
-    this.thirdRetrofitProvider = DoubleCheck.provider(RetrofitTertiaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
-    this.apiEndpointProvider = DoubleCheck.provider(ApiEndpointFactory.create(builder.networkModule, thirdRetrofitProvider));
+    this.leafRemoteClientProvider = LeafRemoteClientFactory.create(remoteLeafServiceProvider);
+    this.authRetrofitProvider = DoubleCheck.provider(RetrofitSecondaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
+    this.remoteNcsAuthServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.networkModule, authRetrofitProvider));
+    this.carAdapterRetrofitProvider = DoubleCheck.provider(RetrofitTertiaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
+    this.remoteNcsCarAdapterServiceProvider = DoubleCheck.provider(ApiEndpointFactory.create(builder.networkModule, carAdapterRetrofitProvider));
     // The fourth and fifth Retrofits come from factories outside this group; they share the same
     // Gson and client.
-    this.fourthRetrofitProvider = DoubleCheck.provider(RetrofitQuaternaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
-    this.apiGatewayProvider = DoubleCheck.provider(ApiGatewayFactory.create(builder.networkModule, fourthRetrofitProvider));
-    this.fifthRetrofitProvider = DoubleCheck.provider(RetrofitQuinaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
-    this.apiRemoteProvider = DoubleCheck.provider(ApiRemoteFactory.create(builder.networkModule, fifthRetrofitProvider));
+    this.userAdapterRetrofitProvider = DoubleCheck.provider(RetrofitQuaternaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
+    this.remoteNcsUserAdapterServiceProvider = DoubleCheck.provider(ApiGatewayFactory.create(builder.networkModule, userAdapterRetrofitProvider));
+    this.bffRetrofitProvider = DoubleCheck.provider(RetrofitQuinaryFactory.create(builder.networkModule, gsonProvider, httpClientProvider));
+    this.remoteNcsUserServiceProvider = DoubleCheck.provider(ApiRemoteFactory.create(builder.networkModule, bffRetrofitProvider));
     // Combines the four NCS services; each was built from a separate Retrofit instance.
-    this.apiAggregate = NCSRemoteClientFactory.create(apiServiceProvider, apiEndpointProvider, apiGatewayProvider, apiRemoteProvider);
-    // Receives apiHelper and apiAggregate as providers; the repository is a singleton even though
+    this.ncsRemoteClientProvider = NCSRemoteClientFactory.create(remoteNcsAuthServiceProvider, remoteNcsCarAdapterServiceProvider, remoteNcsUserAdapterServiceProvider, remoteNcsUserServiceProvider);
+    // Receives both client factories as providers; the repository is a singleton even though
     // those clients are not.
-    this.dataRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(apiHelper, apiAggregate, preferencesProvider));
-    this.namedNcsRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(builder.appModule, dataRepositoryProvider));
-    // Creates a separate LeafRepositoryImpl for the Leaf side, using the same apiHelper factory.
-    this.apiRepositoryProvider = DoubleCheck.provider(ApiRepositoryFactory.create(apiHelper));
-    this.namedLeafRepositoryProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(builder.appModule, apiRepositoryProvider));
+    this.ncsRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(leafRemoteClientProvider, ncsRemoteClientProvider, preferencesProvider));
+    this.namedNcsRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(builder.appModule, ncsRepositoryProvider));
+    // Creates a separate LeafRepositoryImpl for the Leaf side, using the same leafRemoteClientProvider factory.
+    this.leafRepositoryProvider = DoubleCheck.provider(ApiRepositoryFactory.create(leafRemoteClientProvider));
+    this.namedLeafRepositoryProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(builder.appModule, leafRepositoryProvider));
     this.crashlyticsProvider = DoubleCheck.provider(CrashlyticsFactory.create(builder.appModule));
   }
 
