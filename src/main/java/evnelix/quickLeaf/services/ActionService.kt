@@ -51,7 +51,7 @@ abstract class ActionService : Service() {
             val alarm: Int = done + 1
     ) {
         // The alarm a service schedules reuses one request code, so scheduling again replaces it
-        fun nextId() = alarm
+        fun alarmId() = alarm
     }
 
     class NotificationBuilder(
@@ -186,7 +186,7 @@ abstract class ActionService : Service() {
     lateinit var areaCode: String
     var extras: Bundle? = null
         private set
-    private var carId: Int = 0
+    private var carIndex: Int = 0
     private var lastStatusResult: StatusResult? = null
 
     protected lateinit var notificationIds: NotificationIds
@@ -202,7 +202,7 @@ abstract class ActionService : Service() {
     open val unexpectedErrorMessageRes: Int = R.string.status_unconfirmed
 
     // Id of the feedback (like / dislike) notification
-    private var notificationId = 1
+    private var feedbackNotificationId = 1
     private val disposables = mutableListOf<Disposable>()
     // Delayed retries, removed with the disposables
     protected val retryHandler = Handler()
@@ -350,9 +350,9 @@ abstract class ActionService : Service() {
     private fun handleLoginResult(loginResult: LoginResult, action: String, i: Int) {
         if (loginResult.isSuccess) {
             crashlytics.log("D/ActionService: Successfully logged in")
-            // carId is the selection index saved in keyStorage; if the login returns fewer cars,
+            // carIndex is the selection index saved in keyStorage; if the login returns fewer cars,
             // the action is cancelled instead of using another car.
-            val car = loginResult.cars?.getOrNull(carId)
+            val car = loginResult.cars?.getOrNull(carIndex)
             if (car != null) {
                 // Logged in successfully
                 keyStorage.saveSessionAndVin(car.sessionId, car.vin)
@@ -366,7 +366,7 @@ abstract class ActionService : Service() {
                 }
             } else {
                 // No car found, cancel action
-                crashlytics.recordException(Throwable("Car $carId not found on user"))
+                crashlytics.recordException(Throwable("Car $carIndex not found on user"))
                 showNotification(action, getString(R.string.error_login_car), true)
                 logAnalytic(action, false)
                 finishService()
@@ -498,7 +498,7 @@ abstract class ActionService : Service() {
             builder.addAction(R.drawable.ic_star_black_24dp, likeTitle, pendingIntent)
             val dislikeTitle = getString(R.string.no)
             builder.addAction(android.R.drawable.ic_dialog_email, dislikeTitle, dislikePendingIntent)
-            NotificationManagerCompat.from(this).notify(notificationId, builder.build())
+            NotificationManagerCompat.from(this).notify(feedbackNotificationId, builder.build())
         } else { // Success notification, normal audible notification
             crashlytics.log("D/ActionService: Show normal notification - $action: $message")
             // Every finished-action notification for this service shares the done id, so a new one
@@ -581,7 +581,7 @@ abstract class ActionService : Service() {
             userId = keyStorage.getUserId() ?: return failLogin(action)
             password = keyStorage.getPassword() ?: return failLogin(action)
             areaCode = keyStorage.getAreaCode() ?: return failLogin(action)
-            carId = keyStorage.getVehicleNicknamesAndSelection()?.second ?: return failLogin(action)
+            carIndex = keyStorage.getVehicleNicknamesAndSelection()?.second ?: return failLogin(action)
 
             // The destroy action is checked only after the credentials are loaded, so without
             // stored credentials it ends through failLogin instead.
@@ -605,7 +605,7 @@ abstract class ActionService : Service() {
                     it.data = Uri.parse("mailto:" + "feedback@mail.example")
                     startActivity(it)
                 }
-                NotificationManagerCompat.from(this@ActionService).cancel(notificationId)
+                NotificationManagerCompat.from(this@ActionService).cancel(feedbackNotificationId)
                 finishService()
                 return true
             }
@@ -616,7 +616,7 @@ abstract class ActionService : Service() {
                     it.data = Uri.parse("https://play.google.com/store/apps/details?id=com.example.carapp")
                     startActivity(it)
                 }
-                NotificationManagerCompat.from(this@ActionService).cancel(notificationId)
+                NotificationManagerCompat.from(this@ActionService).cancel(feedbackNotificationId)
                 finishService()
                 return true
             }

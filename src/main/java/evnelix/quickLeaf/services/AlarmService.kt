@@ -44,15 +44,15 @@ class AlarmService: ActionService() {
         // The service's alarm request code, combined with FLAG_CANCEL_CURRENT, replaces any older
         // pending intent. This way the activity gets the current title and description.
         val alarmPendingIntent = PendingIntent.getActivity(
-            this@AlarmService, notificationIds.nextId(), alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT
+            this@AlarmService, notificationIds.alarmId(), alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         // start playing the alarm sound and start the vibration pattern, looped (the sound from API 28)
-        if (Build.VERSION.SDK_INT >= 28) alarmRingtone.isLooping = true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) alarmRingtone.isLooping = true
         alarmRingtone.play()
         // Waveform vibration needs API 26. Older devices use the deprecated pattern overload. In
         // both cases repeat index 0 loops the 500 ms on/off pattern until it is cancelled.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(
                 VibrationEffect.createWaveform(
                     longArrayOf(500L, 500L),

@@ -268,7 +268,7 @@ class BatteryService : ActionService() {
                 val text = getString(R.string.battery_alarm_text, alarm.percentage)
                 scheduleAlarm(
                     time, AlarmService.createIntent(applicationContext, title, text),
-                    notificationIds.nextId()
+                    notificationIds.alarmId()
                 )
             }
 
