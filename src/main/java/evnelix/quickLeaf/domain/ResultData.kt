@@ -13,8 +13,7 @@ class ResultData {
     }
 
     override fun hashCode(): Int {
-        var result = attributes.hashCode()
-        return result
+        return attributes.hashCode()
     }
 
     override fun toString(): String {

@@ -12,8 +12,7 @@ class VehicleInfoList {
     }
 
     override fun hashCode(): Int {
-        var result = vehicleInfo.hashCode()
-        return result
+        return vehicleInfo.hashCode()
     }
 
     override fun toString(): String {

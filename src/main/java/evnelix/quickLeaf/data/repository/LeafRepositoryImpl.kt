@@ -227,7 +227,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
         val statusObservable = remoteLeafDataSource.fetchAcRecords(requestParams)
 
         // Emits the first fetched result once the stop request has completed
-        val retryObservable = statusObservable
+        val stopAcObservable = statusObservable
             .flatMap { checkResult ->
                 val stopRequestParams = buildParams(sessionId, vin, areaCode)
                 // As in startAc, the value emitted is the state fetched before the stop
@@ -239,7 +239,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
                 stopObservable
             }
 
-        return applyStatusSchedulers(retryObservable)
+        return applyStatusSchedulers(stopAcObservable)
     }
 
     /**
