@@ -11,7 +11,7 @@ import java.util.TimeZone
 data class LeafStatusResult(
     val status: String?,
     val timeStamp: String?,
-    @SerializedName("resultKey") override val note: String?,
+    @SerializedName("resultKey") override val resultKey: String?,
     val responseFlag: String?,
     @SerializedName("charging") override val chargingStatus: String?,
     @SerializedName("batteryDegradation") override val batteryLevel: Int,
@@ -64,5 +64,5 @@ data class LeafStatusResult(
     /**
      * START_BATTERY maps to 900; any other result, or no record at all, gives 7200.
      */
-    override val statusCode: String get() = if (parseRemoteAc()?.OperationResult == OperationResult.START_BATTERY) "900" else "7200"
+    override val acContinueTime: String get() = if (parseRemoteAc()?.OperationResult == OperationResult.START_BATTERY) "900" else "7200"
 }

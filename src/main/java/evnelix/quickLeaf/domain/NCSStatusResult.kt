@@ -42,9 +42,9 @@ class NCSStatusResult : StatusResult {
      */
     override val batteryCapacity: Int
         get() = 240
-    override val note: String
+    override val resultKey: String
         get() = ""
-    override val statusCode: String
+    override val acContinueTime: String
         get() = "900"
 
     /**

@@ -25,9 +25,9 @@ interface StatusResult {
 
     val batteryCapacity: Int
 
-    val note: String?
+    val resultKey: String?
 
     val resultCode: Int
 
-    val statusCode: String
+    val acContinueTime: String
 }

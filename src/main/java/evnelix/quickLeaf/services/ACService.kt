@@ -36,9 +36,9 @@ class ACService : ActionService() {
         when (statusResult.hvacStatus) {
             HvacStatus.ON -> {
                 val operationResult = statusResult.operationResult
-                // statusCode is null here when it is not numeric. Every later check then treats it
+                // acContinueTime is null here when it is not numeric. Every later check then treats it
                 // as zero.
-                val acContinueTime = statusResult.statusCode.toIntOrNull()
+                val acContinueTime = statusResult.acContinueTime.toIntOrNull()
 
                 acInfoMessage = when  {
                     (acContinueTime ?: 0) > 0 && operationResult == OperationResult.START -> {
@@ -52,18 +52,18 @@ class ACService : ActionService() {
                     }
                 }
 
-                // Run times under 120 s, including a missing or unparsable statusCode, are
+                // Run times under 120 s, including a missing or unparsable acContinueTime, are
                 // recorded as non-fatal reports. The message is still shown.
                 if ((acContinueTime ?: 0) < 120) {
                     crashlytics.log("AC status result: ${Gson().toJson(statusResult)}")
-                    crashlytics.log("acContinueTime: ${statusResult.statusCode}")
+                    crashlytics.log("acContinueTime: ${statusResult.acContinueTime}")
                     crashlytics.recordException(Throwable("acContinueTime seems low"))
                 }
 
                 if (acContinueTime != null && acContinueTime > 0) {
                     // determine several things, based on the response data
                     val updatedAt = statusResult.updatedAt
-                    // statusCode is read as the remaining AC run time in seconds, so the end time
+                    // acContinueTime is the remaining AC run time in seconds, so the end time
                     // is updatedAt plus that many seconds. With 900 s the end is 15 minutes after
                     // updatedAt, and the next run is one minute after that.
                     val endTime: Date = Date(updatedAt.time + acContinueTime * 1000)

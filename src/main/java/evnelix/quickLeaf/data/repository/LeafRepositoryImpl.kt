@@ -96,7 +96,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
             customSessionId = sessionId,
             vinCode = vin,
             regionCode = areaCode,
-            resultKey = statusResult.note
+            resultKey = statusResult.resultKey
         )
 
         val statusObservable = remoteLeafDataSource.fetchCarFinderResult(requestParams)
@@ -140,7 +140,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
             customSessionId = sessionId,
             vinCode = vin,
             regionCode = areaCode,
-            resultKey = statusResult.note
+            resultKey = statusResult.resultKey
         )
 
         val statusObservable = remoteLeafDataSource.fetchBatteryStatusResult(requestParams)
@@ -169,7 +169,7 @@ class LeafRepositoryImpl(private val remoteLeafDataSource: LeafRemoteClient) : R
             customSessionId = sessionId,
             vinCode = vin,
             regionCode = areaCode,
-            resultKey = statusResult.note
+            resultKey = statusResult.resultKey
         )
 
         val statusObservable = remoteLeafDataSource.fetchInteriorTemperatureResult(requestParams)
